@@ -1,0 +1,6 @@
+package ca.qc.amt.chrono.models;
+
+public interface GtfsImportCompletion {
+    void runAfterImportOnMainThread();
+    void runAfterImportOnBackgroundThread();
+}
