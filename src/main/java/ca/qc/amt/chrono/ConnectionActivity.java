@@ -170,7 +170,7 @@ public class ConnectionActivity extends BaseRegistrationActivity {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences settings = context.getSharedPreferences("UserLocalData", 0);
         boolean hasSeenAlertTutorial = settings.getBoolean("hasSeenAlertTutorial",false);
-        TaskStackBuilder taskStack = TaskStackBuilder.create(context);
+        TaskStackBuilder taskStack = TaskStackBuilder.from(context);
         taskStack.addNextIntent(intent_accueil);
         if (!hasSeenAlertTutorial)
         {

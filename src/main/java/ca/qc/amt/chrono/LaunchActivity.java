@@ -96,7 +96,7 @@ public class LaunchActivity extends KingActivity implements UserLocationHandler
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getActionBar().hide();
         setContentView(R.layout.splash );
-        taskStack = TaskStackBuilder.create(this);
+        taskStack = TaskStackBuilder.from(this);
 
         // Runs before the optional GTFS import and before the Realm user lookups done from
         // onResume.

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.message.AbstractHttpMessage;
-import org.apache.http.protocol.HTTP;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +211,7 @@ public class ApiService {
     protected static HttpClient getHttpClientInstance() {
 
         HttpClient instance = MySSLSocketFactory.getNewHttpClient();
-        instance.getParams().setParameter(HTTP.PROTOCOL_CONTENT_CHARSET, "UTF-8");
+        instance.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
 
         return instance;
     }
@@ -224,7 +224,7 @@ public class ApiService {
 
         if (ldapClientInstance == null) {
             ldapClientInstance = MySSLSocketFactory.getNewHttpClient();
-            ldapClientInstance.getParams().setParameter(HTTP.PROTOCOL_CONTENT_CHARSET, "UTF-8");
+            ldapClientInstance.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
         }
 
         return ldapClientInstance;
@@ -238,7 +238,7 @@ public class ApiService {
 
         if (crmClientInstance == null) {
             crmClientInstance = MySSLSocketFactory.getNewHttpClient();
-            crmClientInstance.getParams().setParameter(HTTP.PROTOCOL_CONTENT_CHARSET, "UTF-8");
+            crmClientInstance.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
         }
 
         return crmClientInstance;

@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the Android device that hosts the app: not part of the app. It brings up the
+ * replacement servers, launches LaunchActivity in Robolectric as the launcher would, then follows
+ * each activity the app itself starts, printing each screen's visible texts. A person drives it
+ * with one command a line on standard input (or -Dsteps="cmd;cmd"):
+ *   click TEXT | click #id   taps the visible view with that text or id (dialog buttons too)
+ *   type #id TEXT            sets the text of an input field
+ *   back                     presses Back;   show   prints the screen again;   quit
+ */
+package host;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import ca.qc.amt.chrono.LaunchActivity;
+import stubserver.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidHost {
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        System.exit(JUnitCore.runClasses(AndroidHost.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Servers.start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        stack.add(Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get());
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String steps = System.getProperty("steps");
+        List<String> commands = steps == null || steps.isEmpty() ? null : new ArrayList<>(Arrays.asList(steps.split(";")));
+        while (true) {
+            String line = commands == null ? in.readLine() : commands.isEmpty() ? null : commands.remove(0);
+            if (line == null || line.trim().equals("quit")) {
+                return;
+            }
+            System.out.println("> " + line.trim());
+            run(line.trim());
+            settle();
+        }
+    }
+
+    private void run(String line) {
+        String[] words = line.split(" ", 3);
+        if (words[0].equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.cancel();
+            } else if (!stack.isEmpty()) {
+                top().onBackPressed();
+            }
+        } else if (words[0].equals("click") && words.length > 1) {
+            View view = find(line.substring(6).trim());
+            if (view == null) {
+                System.out.println("  nothing to tap: " + line.substring(6));
+            } else if (!view.performClick()) {
+                view.callOnClick();
+            }
+        } else if (words[0].equals("type") && words.length > 2) {
+            View view = find(words[1]);
+            if (view instanceof EditText) {
+                view.requestFocus();
+                ((EditText) view).setText(words[2]);
+            } else {
+                System.out.println("  no field " + words[1]);
+            }
+        }
+    }
+
+    /** Lets the app's threads and main looper work, then follows started and finished activities. */
+    private void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1500) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean changed = false;
+            while (next != null) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.add(Robolectric.buildActivity(type, next).setup().get());
+                } catch (ClassNotFoundException | NullPointerException e) {
+                    System.out.println("  (leaves the app: " + next + ")");
+                }
+                changed = true;
+                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).isFinishing()) {
+                    stack.remove(i);
+                    changed = true;
+                }
+            }
+            if (changed) {
+                quietSince = System.currentTimeMillis();
+                show();
+            }
+            Thread.sleep(50);
+        }
+        show();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private String lastShown = "";
+
+    private void show() {
+        StringBuilder screen = new StringBuilder();
+        if (stack.isEmpty()) {
+            screen.append("== (app closed)\n");
+        } else {
+            screen.append("== ").append(top().getClass().getSimpleName()).append('\n');
+            texts(top().getWindow().getDecorView(), screen);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen.append("  [dialog]\n");
+            texts(dialog.getWindow().getDecorView(), screen);
+        }
+        if (!screen.toString().equals(lastShown)) {
+            System.out.print(screen);
+            lastShown = screen.toString();
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append(idName(view)).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private View find(String what) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            if (dialog instanceof AlertDialog) {
+                for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    View button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null) {
+                        roots.add(button);
+                    }
+                }
+            }
+            roots.add(dialog.getWindow().getDecorView());
+        } else if (!stack.isEmpty()) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View found = find(root, what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what.startsWith("#") ? idName(view).equals(" " + what)
+                : view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(what)) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
