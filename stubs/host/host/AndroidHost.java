@@ -12,6 +12,7 @@ package host;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +43,20 @@ import stubserver.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
 
-    private final List<Activity> stack = new ArrayList<>();
+    /** The activities the app has started and not finished, the visible one last. */
+    public final List<Activity> stack = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
-        System.exit(JUnitCore.runClasses(AndroidHost.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AndroidHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
-        Servers.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        stack.add(Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get());
-        settle();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String steps = System.getProperty("steps");
         List<String> commands = steps == null || steps.isEmpty() ? null : new ArrayList<>(Arrays.asList(steps.split(";")));
@@ -61,9 +66,22 @@ public class AndroidHost {
                 return;
             }
             System.out.println("> " + line.trim());
-            run(line.trim());
-            settle();
+            perform(line.trim());
         }
+    }
+
+    /** Starts the servers, then LaunchActivity with the given intent, as the launcher would. */
+    public void launch(Intent intent) throws Exception {
+        Servers.start();
+        stack.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup().get());
+        show();
+        settle();
+    }
+
+    /** Runs one command (click, type, back) and lets the app settle. */
+    public void perform(String line) throws InterruptedException {
+        run(line);
+        settle();
     }
 
     private void run(String line) {
@@ -94,9 +112,10 @@ public class AndroidHost {
     }
 
     /** Lets the app's threads and main looper work, then follows started and finished activities. */
-    private void settle() throws InterruptedException {
+    public void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 1500) {
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean changed = false;
@@ -116,7 +135,8 @@ public class AndroidHost {
                     changed = true;
                 }
             }
-            if (changed) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (changed || dialog instanceof ProgressDialog && dialog.isShowing()) {
                 quietSince = System.currentTimeMillis();
                 show();
             }
@@ -125,13 +145,22 @@ public class AndroidHost {
         show();
     }
 
-    private Activity top() {
+    public Activity top() {
         return stack.get(stack.size() - 1);
     }
 
     private String lastShown = "";
 
     private void show() {
+        String screen = screen();
+        if (!screen.equals(lastShown)) {
+            System.out.print(screen);
+            lastShown = screen;
+        }
+    }
+
+    /** The visible texts of the top screen and of a showing dialog. */
+    public String screen() {
         StringBuilder screen = new StringBuilder();
         if (stack.isEmpty()) {
             screen.append("== (app closed)\n");
@@ -144,10 +173,7 @@ public class AndroidHost {
             screen.append("  [dialog]\n");
             texts(dialog.getWindow().getDecorView(), screen);
         }
-        if (!screen.toString().equals(lastShown)) {
-            System.out.print(screen);
-            lastShown = screen.toString();
-        }
+        return screen.toString();
     }
 
     private static void texts(View view, StringBuilder out) {
