@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ca.qc.amt.chrono.LaunchActivity;
@@ -45,6 +46,7 @@ public class AndroidHost {
 
     /** The activities the app has started and not finished, the visible one last. */
     public final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         Result result = JUnitCore.runClasses(AndroidHost.class);
@@ -73,7 +75,8 @@ public class AndroidHost {
     /** Starts the servers, then LaunchActivity with the given intent, as the launcher would. */
     public void launch(Intent intent) throws Exception {
         Servers.start();
-        stack.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup().get());
+        controllers.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup());
+        stack.add(controllers.get(0).get());
         show();
         settle();
     }
@@ -118,22 +121,11 @@ public class AndroidHost {
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            boolean changed = false;
+            boolean changed = dropFinished();
             while (next != null) {
-                try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.add(Robolectric.buildActivity(type, next).setup().get());
-                } catch (ClassNotFoundException | NullPointerException e) {
-                    System.out.println("  (leaves the app: " + next + ")");
-                }
+                start(next);
                 changed = true;
                 next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).isFinishing()) {
-                    stack.remove(i);
-                    changed = true;
-                }
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (changed || dialog instanceof ProgressDialog && dialog.isShowing()) {
@@ -143,6 +135,52 @@ public class AndroidHost {
             Thread.sleep(50);
         }
         show();
+    }
+
+    /** Starts an activity on top of the stack as Android would, honouring CLEAR_TASK and CLEAR_TOP. */
+    private void start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("  (leaves the app: " + intent + ")");
+            return;
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.get(i).getClass() == type) {
+                for (int j = i; j < stack.size(); j++) {
+                    stack.get(j).finish();
+                }
+            }
+        }
+        dropFinished();
+        if (!stack.isEmpty()) {
+            controllers.get(controllers.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        stack.add(controller.get());
+    }
+
+    /** Destroys the finished activities; the one that comes back on top is resumed. */
+    private boolean dropFinished() {
+        boolean dropped = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).isFinishing()) {
+                ActivityController<? extends Activity> controller = controllers.remove(i);
+                stack.remove(i);
+                if (i == stack.size()) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                if (i == stack.size() && i > 0) {
+                    controllers.get(i - 1).restart().resume();
+                }
+                dropped = true;
+            }
+        }
+        return dropped;
     }
 
     public Activity top() {
