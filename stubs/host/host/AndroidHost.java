@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ca.qc.amt.chrono.LaunchActivity;
+import ca.qc.amt.chrono.SocketClientService;
 import stubserver.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,10 @@ public class AndroidHost {
     /** Starts the servers, then LaunchActivity with the given intent, as the launcher would. */
     public void launch(Intent intent) throws Exception {
         Servers.start();
+        // The app binds SocketClientService: the device makes it and hands its binder on.
+        Service service = Robolectric.buildService(SocketClientService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SocketClientService.class), service.onBind(null));
         controllers.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup());
         stack.add(controllers.get(0).get());
         show();
@@ -120,12 +127,15 @@ public class AndroidHost {
         long end = quietSince + 30000;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean changed = dropFinished();
-            while (next != null) {
+            // Robolectric hands the started intents back newest first.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 start(next);
                 changed = true;
-                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (changed || dialog instanceof ProgressDialog && dialog.isShowing()) {
