@@ -6,16 +6,26 @@
  *   click TEXT | click #id   taps the visible view with that text or id (dialog buttons too)
  *   type #id TEXT            sets the text of an input field
  *   back                     presses Back;   show   prints the screen again;   quit
+ *   restart                  closes every screen and starts the app again from the launcher
+ *   location LAT LON         the device gets a GPS fix
+ *   push ROUTE STOP TEXT     a push message arrives;   notification   taps the latest notification
  */
 package host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +37,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -40,6 +51,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import ca.qc.amt.chrono.AMTGcmListenerService;
 import ca.qc.amt.chrono.LaunchActivity;
 import ca.qc.amt.chrono.SocketClientService;
 import stubserver.Servers;
@@ -49,6 +61,7 @@ public class AndroidHost {
 
     /** The activities the app has started and not finished, the visible one last. */
     public final List<Activity> stack = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
@@ -80,21 +93,21 @@ public class AndroidHost {
         Servers.start();
         // The app binds SocketClientService: the device makes it and hands its binder on.
         Service service = Robolectric.buildService(SocketClientService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketClientService.class), service.onBind(null));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SocketClientService.class), service.onBind(null));
         controllers.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup());
-        stack.add(controllers.get(0).get());
+        stack.add(controllers.get(controllers.size() - 1).get());
         show();
         settle();
     }
 
     /** Runs one command (click, type, back) and lets the app settle. */
-    public void perform(String line) throws InterruptedException {
+    public void perform(String line) throws Exception {
         run(line);
         settle();
     }
 
-    private void run(String line) {
+    private void run(String line) throws Exception {
         String[] words = line.split(" ", 3);
         if (words[0].equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,8 +120,33 @@ public class AndroidHost {
             View view = find(line.substring(6).trim());
             if (view == null) {
                 System.out.println("  nothing to tap: " + line.substring(6));
+            } else if (!view.isEnabled()) {
+                System.out.println("  not enabled: " + line.substring(6));
             } else if (!view.performClick()) {
                 view.callOnClick();
+            }
+        } else if (words[0].equals("restart")) {
+            for (Activity activity : stack) {
+                activity.finish();
+            }
+            dropFinished();
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        } else if (words[0].equals("location") && words.length > 2) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(words[1]));
+            fix.setLongitude(Double.parseDouble(words[2]));
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        } else if (words[0].equals("push") && line.split(" ", 4).length > 3) {
+            String[] push = line.split(" ", 4);
+            Intent message = new Intent().putExtra("route_id", push[1]).putExtra("stop_id", push[2]).putExtra("message", push[3]);
+            Robolectric.buildService(AMTGcmListenerService.class, message).create().startCommand(0, 1);
+        } else if (words[0].equals("notification")) {
+            List<Notification> all = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            if (all.isEmpty()) {
+                System.out.println("  no notification");
+            } else {
+                all.get(all.size() - 1).contentIntent.send();
             }
         } else if (words[0].equals("type") && words.length > 2) {
             View view = find(words[1]);
@@ -130,7 +168,7 @@ public class AndroidHost {
             boolean changed = dropFinished();
             // Robolectric hands the started intents back newest first.
             List<Intent> started = new ArrayList<>();
-            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
                 started.add(0, next);
             }
             for (Intent next : started) {
@@ -138,7 +176,8 @@ public class AndroidHost {
                 changed = true;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (changed || dialog instanceof ProgressDialog && dialog.isShowing()) {
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            if (changed || dialog instanceof ProgressDialog && dialog.isShowing() || tasks.getActiveCount() > 0) {
                 quietSince = System.currentTimeMillis();
                 show();
             }

@@ -407,7 +407,12 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
                             else
                             {
                                 hideWaitingProgress();
-                                AlertMessages.accountAlreadyExists(CreerCompteActivity.this);
+                                // A migrating user whose account already exists chooses between
+                                // dropping the old notifications and a new password.
+                                if (getIntent().getBooleanExtra("migrationMode", false))
+                                    builder.show();
+                                else
+                                    AlertMessages.accountAlreadyExists(CreerCompteActivity.this);
                             }
                         }
                 });

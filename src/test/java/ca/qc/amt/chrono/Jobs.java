@@ -11,6 +11,9 @@ import ca.qc.amt.chrono.Enums.AuthStatus;
 import ca.qc.amt.chrono.models.ApiService;
 import ca.qc.amt.chrono.models.ApiServiceCompletion;
 import ca.qc.amt.chrono.models.Constants;
+import ca.qc.amt.chrono.models.PrefSingleton;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +37,10 @@ final class Jobs {
 
     /** First run: the splash imports the timetable and opens the tutorial. */
     static AndroidHost launch() throws Exception {
+        // A new process: PrefSingleton would keep the previous test's preferences.
+        Field instance = PrefSingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AndroidHost host = new AndroidHost();
         host.launch(launcher());
         return host;

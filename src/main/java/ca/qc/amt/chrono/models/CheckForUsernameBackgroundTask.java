@@ -85,8 +85,9 @@ class CheckForUsernameBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 		super.onPostExecute(result);
 
 		ApiServiceCompletion.UsernameValidationCompletion apiCompletion = (ApiServiceCompletion.UsernameValidationCompletion)result[0];
-		// Slot 1 holds usernameOK, which is true when the name is available.
-		boolean alreadyExists = (Boolean)result[1];
+		// Slot 1 holds usernameOK, which is true when the name is available, so the name exists
+		// when it is false.
+		boolean alreadyExists = !(Boolean)result[1];
 		boolean hadError = (Boolean)result[2];
 
 		if (apiCompletion != null) {

@@ -278,7 +278,7 @@ public class ModelRepository {
 
     public static void changerMotDePasseUtilisateurEnCours(Realm realm, String nouveauMotDePasse) {
         realm.beginTransaction();
-        Utilisateur utilisateur = obtenirUtilisateurConnecte(realm);
+        Utilisateur utilisateur = obtenirRealmUtilisateur(realm);
         utilisateur.setMotDePasse(nouveauMotDePasse);
         realm.commitTransaction();
     }

@@ -41,6 +41,7 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 		fullStar_ = false;
 
 		setStarLayout();
+		setOnTouchListener(this);
 
 	}
 
