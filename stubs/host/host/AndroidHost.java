@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ca.qc.amt.chrono.AMTGcmListenerService;
@@ -62,6 +62,7 @@ public class AndroidHost {
     /** The activities the app has started and not finished, the visible one last. */
     public final List<Activity> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private static ServiceController<SocketClientService> socketService;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
@@ -91,10 +92,18 @@ public class AndroidHost {
     /** Starts the servers, then LaunchActivity with the given intent, as the launcher would. */
     public void launch(Intent intent) throws Exception {
         Servers.start();
-        // The app binds SocketClientService: the device makes it and hands its binder on.
-        Service service = Robolectric.buildService(SocketClientService.class).create().get();
+        // The app binds SocketClientService: the device makes it and hands its binder on, and
+        // ends the one of an earlier launch.
+        if (socketService != null) {
+            try {
+                socketService.destroy();
+            } catch (RuntimeException e) {
+                // its receiver belonged to an earlier test's application
+            }
+        }
+        socketService = Robolectric.buildService(SocketClientService.class).create();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SocketClientService.class), service.onBind(null));
+                new ComponentName(app, SocketClientService.class), socketService.get().onBind(null));
         controllers.add(Robolectric.buildActivity(LaunchActivity.class, intent).setup());
         stack.add(controllers.get(controllers.size() - 1).get());
         show();

@@ -325,8 +325,6 @@ public class SocketServer {
             return positions;
         }
         LocalDate aujourdhui = LocalDate.now();
-        String date = aujourdhui.format(DateTimeFormatter.BASIC_ISO_DATE);
-        String jour = jourDeService(ligne, aujourdhui);
         int maintenant = LocalTime.now().toSecondOfDay();
 
         Map<String, Object> fichier = lireFichier((String) ligne.get("json"));
@@ -339,18 +337,24 @@ public class SocketServer {
             }
         }
 
-        for (Object objet : Json.liste(fichier.get("trips"))) {
-            Map<String, Object> trip = Json.objet(objet);
-            // The app does not import the trips of service 08.
-            if ("08".equals(trip.get("service_id"))
-                || ((Number) Json.objet(trip.get("service")).get(jour)).intValue() != 1
-                || date.compareTo((String) trip.get("start_date")) < 0
-                || date.compareTo((String) trip.get("end_date")) > 0) {
-                continue;
-            }
-            double[] latLon = positionSurLeTrajet(Json.liste(trip.get("schedule")), coordonnees, maintenant);
-            if (latLon != null) {
-                positions.put(((Number) trip.get("train_id")).intValue(), latLon);
+        // Today's service, then yesterday's, whose trains after midnight are timed 24:xx and on.
+        for (int veille = 0; veille <= 1; veille++) {
+            LocalDate jourDeService = aujourdhui.minusDays(veille);
+            String date = jourDeService.format(DateTimeFormatter.BASIC_ISO_DATE);
+            String jour = jourDeService(ligne, jourDeService);
+            for (Object objet : Json.liste(fichier.get("trips"))) {
+                Map<String, Object> trip = Json.objet(objet);
+                // The app does not import the trips of service 08.
+                if ("08".equals(trip.get("service_id"))
+                    || ((Number) Json.objet(trip.get("service")).get(jour)).intValue() != 1
+                    || date.compareTo((String) trip.get("start_date")) < 0
+                    || date.compareTo((String) trip.get("end_date")) > 0) {
+                    continue;
+                }
+                double[] latLon = positionSurLeTrajet(Json.liste(trip.get("schedule")), coordonnees, maintenant + veille * 86400);
+                if (latLon != null) {
+                    positions.put(((Number) trip.get("train_id")).intValue(), latLon);
+                }
             }
         }
         return positions;

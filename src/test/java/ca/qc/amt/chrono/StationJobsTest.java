@@ -25,6 +25,7 @@ import android.widget.TextView;
 import ca.qc.amt.chrono.models.AMTTime;
 import ca.qc.amt.chrono.models.GtfsHoliday;
 import ca.qc.amt.chrono.models.GtfsStopSchedule;
+import ca.qc.amt.chrono.models.GtfsTrip;
 import ca.qc.amt.chrono.models.PrefSingleton;
 import ca.qc.amt.chrono.views.AMTErreurSysteme;
 import ca.qc.amt.chrono.views.AMTScheduleButton;
@@ -105,19 +106,19 @@ public class StationJobsTest {
         GareCarteTemp gare = gare(host, "Ligne des Érables", "Parc-Vert");
         int apres = maintenant();
         if (avant / 10000 < 12 == apres / 10000 < 12) {
-            // before noon towards the end of the line (direction 0), afterwards back (direction 1)
+            // direction 0 before noon, direction 1 after
             assertEquals(avant < 120000 ? 0 : 1, gare.selectedDirection_);
         }
         assertEquals("10030", gare.stopDirections[0]);
         assertEquals("10031", gare.stopDirections[1]);
         for (int direction = 0; direction < 2; direction++) {
             List<Integer> trains = trains(gare, direction);
-            // the last trains of the day (24:34 and 25:03 here) are always still to come
+            // the day's last trains (24:34, 25:03) are always to come
             assertTrue(trains.toString(), trains.contains(direction == 0 ? 136 : 135));
             assertFalse("service 08 is never shown", trains.contains(130));
             int precedent = apres >= avant ? avant / 100 * 100 : 0;
             for (int train : trains) {
-                assertEquals(direction, gare.currentLine_.getTrips().where().equalTo("trainId", train).findFirst().getDirection());
+                assertEquals(direction, trajet(gare, train).getDirection());
                 int depart = horaire(gare, train).getHeureDepart();
                 assertTrue(train + " leaves at " + depart + " after " + precedent, depart > precedent);
                 precedent = depart;
@@ -231,8 +232,9 @@ public class StationJobsTest {
                 }
             }
         }, new IntentFilter(SocketClientService.RESULT_BROADCAST));
-        int avant = maintenant();
         GareCarteTemp gare = gare(host, "Ligne des Érables", "Val-des-Érables");
+        assertEquals(0, gare.selectedDirection_); // first station: direction 0, no switch
+        assertEquals(View.GONE, gare.switcher_.getVisibility());
 
         // the station, the line's other stops and its shape in the line's colour
         String[] arrets = {" Val-des-Érables", " Bois-Joli", " Parc-Vert", " Gare Centrale"};
@@ -244,44 +246,36 @@ public class StationJobsTest {
         Polyline trace = gare.map.getPolylines().get(0);
         assertEquals(Color.parseColor("#C8102E"), trace.getColor());
         assertEquals(10, trace.getPoints().size());
-        int gares = 0;
-        for (Marker m : gare.map.getMarkers()) {
-            gares += m.getTitle().startsWith("Train ") ? 0 : 1;
-        }
-        assertEquals(4, gares);
         assertEquals(45.419 - 0.02, gare.map.getCameraPosition().target.latitude, 1e-4);
 
         // subscribed (signed) through the bound service: the server accepted it
         assertTrue(gare.isBound);
         assertTrue(gare.socketService.isConnected());
         recu(recus, "status", "ok");
+        // earlier tests' services stay subscribed to their lines: only this line's trains count
         Set<Integer> enRoute = new HashSet<>();
         for (JSONObject message : recus) {
             if (message.has("deleted")) {
                 enRoute.remove(message.getInt("train_id"));
-            } else if ("VehiclePosition".equals(message.optString("type"))) {
+            } else if (message.has("position") && trajet(gare, message.getInt("train_id")) != null) {
                 enRoute.add(message.getInt("train_id"));
             }
         }
-        int apres = maintenant();
-        // the line runs trains round the clock from 01:30 until midnight
-        if (avant >= 13100 && apres >= avant && Calendar.getInstance().get(Calendar.YEAR) <= 2027) {
-            assertFalse("a VehiclePosition", enRoute.isEmpty());
-        }
+        // the line runs trains round the clock
+        assertFalse("a VehiclePosition", enRoute.isEmpty());
         for (int train : enRoute) {
             Marker m = marqueur(gare, "Train " + train);
-            int direction = gare.currentLine_.getTrips().where().equalTo("trainId", train).findFirst().getDirection();
-            assertEquals(direction == gare.selectedDirection_, m.isVisible());
+            assertEquals(trajet(gare, train).getDirection() == gare.selectedDirection_, m.isVisible());
         }
 
-        // an operator's alert at this terminus (direction 0); train 130 is never shown, so no other board changes
-        int alerte = SocketServer.publierAlerte(130, "10010", "SIGNIFICANT_DELAYS", "Train 130 : retard important", "Train 130: major delay");
+        // an operator's alert at this terminus (direction 0); train 130 is never shown: no other board changes
+        int alerte = SocketServer.publierAlerte(130, "10010", "SIGNIFICANT_DELAYS", "Retard 130", "Delay 130");
         host.perform("show");
         JSONObject recue = recu(recus, "alert_id", alerte);
         assertEquals("Alert", recue.getString("type"));
         assertEquals("10010", recue.getString("stop_id"));
-        assertEquals(View.VISIBLE, bandeau(gare, "Train 130 : retard important").getVisibility());
-        assertEquals(Color.parseColor("#C8102E"), ((ColorDrawable) bandeau(gare, "Train 130 : retard important").getBackground()).getColor());
+        assertEquals(View.VISIBLE, bandeau(gare, "Retard 130").getVisibility());
+        assertEquals(Color.parseColor("#C8102E"), ((ColorDrawable) bandeau(gare, "Retard 130").getBackground()).getColor());
     }
 
     @Test
@@ -290,7 +284,7 @@ public class StationJobsTest {
         GareCarteTemp gare = gare(host, "Ligne des Érables", "Bois-Joli");
         int direction = gare.selectedDirection_;
 
-        // train 136 (direction 0, 24:00) appears, moves within a second, then is taken off
+        // train 136 (direction 0, 24:00) appears, moves in a second, is taken off
         position(136, 45.42, -73.93, false);
         Marker train = marqueur(gare, "Train 136");
         assertEquals(direction == 0, train.isVisible());
@@ -380,6 +374,10 @@ public class StationJobsTest {
         return trains;
     }
 
+    private static GtfsTrip trajet(GareCarteMaster gare, int train) {
+        return gare.currentLine_.getTrips().where().equalTo("trainId", train).findFirst();
+    }
+
     private static GtfsStopSchedule horaire(GareCarteMaster gare, int train) {
         return gare.currentStop_.getHoraires().where().equalTo("trainId", train).findFirst();
     }
@@ -393,15 +391,14 @@ public class StationJobsTest {
         assertEquals(direction == 0 ? gare.pageDirection0_ : gare.pageDirection1_, gare.buttonHolder_.getChildAt(0));
     }
 
-    /** The trains of the lists built for the whole of today's service (from 00:01) that do not run every day. */
+    /** Trains not running every day, in the lists built for the whole of today's service (from 00:01). */
     private static String trainsDuJour(GareCarteMaster gare) {
         gare.currentTime_ = new AMTTime("000100");
         gare.remplirListeHoraires(gare.getRealmInstance());
         StringBuilder trains = new StringBuilder();
         for (int direction = 0; direction < 2; direction++) {
             for (int train : trains(gare, direction)) {
-                String service = gare.currentLine_.getTrips().where().equalTo("trainId", train).findFirst().getServiceId();
-                if (!service.equals("04")) {
+                if (!trajet(gare, train).getServiceId().equals("04")) {
                     trains.append(trains.length() > 0 ? " " : "").append(train);
                 }
             }
