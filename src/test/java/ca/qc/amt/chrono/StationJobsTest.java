@@ -284,6 +284,9 @@ public class StationJobsTest {
         GareCarteTemp gare = gare(host, "Ligne des Érables", "Bois-Joli");
         int direction = gare.selectedDirection_;
 
+        // the live feed stops (the server moves train 136 from 24:00 to 24:50): only the messages below count
+        gare.socketService.unsubscribe();
+        Thread.sleep(1000);
         // train 136 (direction 0, 24:00) appears, moves in a second, is taken off
         position(136, 45.42, -73.93, false);
         Marker train = marqueur(gare, "Train 136");
