@@ -78,7 +78,7 @@ public class ModelRepositoryTest {
         for (GtfsLine ligne : ModelRepository.obtenirLignes(realm)) {
             noms.add(ligne.getNom());
         }
-        assertEquals("[Ligne des Érables, Ligne des Rivières, Ligne du Littoral, Ligne des Collines, Ligne des Lacs, Ligne des Prés]",
+        assertEquals("[Val-des-Érables, Rivière-Blanche, Havre-Saint-Luc, Mont-Clair, Lac-Doré, Prés-Fleuris]",
                 noms.toString());
         GtfsLine ligne1 = ModelRepository.obtenirLigne(1, realm);
         assertEquals("C8102E", ligne1.getCouleur());

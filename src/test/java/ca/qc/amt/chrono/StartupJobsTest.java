@@ -97,7 +97,7 @@ public class StartupJobsTest {
             realm.refresh();
             assertEquals(lastModified("root.json"),
                     realm.where(GtfsFile.class).equalTo("nomFichier", "root.json").findFirst().getDateDerniereModifications());
-            assertEquals("Ligne des Érables", ModelRepository.obtenirLigne(1, realm).getNom());
+            assertEquals("Val-des-Érables", ModelRepository.obtenirLigne(1, realm).getNom());
         } finally {
             realm.close();
         }
