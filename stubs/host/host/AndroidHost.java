@@ -2,9 +2,14 @@
  * Stand-in for the Android device that hosts the app: not part of the app. It brings up the
  * replacement servers, launches LaunchActivity in Robolectric as the launcher would, then follows
  * each activity the app itself starts, printing each screen's visible texts. A person drives it
- * with one command a line on standard input (or -Dsteps="cmd;cmd"):
+ * with one command a line on standard input (or -Dsteps="cmd;cmd"). From launch to quit the main
+ * looper's clock follows the wall clock, so the app's delayed work runs on time, and each change
+ * of the screen is printed.
  *   click TEXT | click #id   taps the visible view with that text or id (dialog buttons too)
  *   type #id TEXT            sets the text of an input field
+ *   swipe #id left|right|up|down   flings a finger across that view
+ *   select #id TEXT          picks the item with that text in a spinner
+ *   network off|on           the device loses or gets back its network
  *   back                     presses Back;   show   prints the screen again;   quit
  *   restart                  closes every screen and starts the app again from the launcher
  *   location LAT LON         the device gets a GPS fix
@@ -24,19 +29,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,6 +85,10 @@ public class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private static ServiceController<SocketClientService> socketService;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
+    /** The wall clock time up to which the main looper's clock has run. */
+    private long clock = System.currentTimeMillis();
 
     public static void main(String[] args) throws Exception {
         Result result = JUnitCore.runClasses(AndroidHost.class);
@@ -75,13 +100,35 @@ public class AndroidHost {
 
     @Test
     public void run() throws Exception {
-        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
         String steps = System.getProperty("steps");
-        List<String> commands = steps == null || steps.isEmpty() ? null : new ArrayList<>(Arrays.asList(steps.split(";")));
+        if (steps == null || steps.isEmpty()) {
+            Thread reader = new Thread(() -> {
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                try {
+                    for (String read; (read = in.readLine()) != null; ) {
+                        commands.add(read);
+                    }
+                } catch (IOException e) {
+                    // the input is closed: quit
+                }
+                commands.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+        } else {
+            commands.addAll(Arrays.asList(steps.split(";")));
+            commands.add("quit");
+        }
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         while (true) {
-            String line = commands == null ? in.readLine() : commands.isEmpty() ? null : commands.remove(0);
-            if (line == null || line.trim().equals("quit")) {
+            // While the host waits for a command, the app goes on as on a device.
+            String line = commands.poll(16, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                step();
+                continue;
+            }
+            if (line.trim().equals("quit")) {
                 return;
             }
             System.out.println("> " + line.trim());
@@ -127,6 +174,13 @@ public class AndroidHost {
             }
         } else if (words[0].equals("click") && words.length > 1) {
             View view = find(line.substring(6).trim());
+            View clickable = view;
+            while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            if (clickable != null && clickable.isClickable()) {
+                view = clickable;
+            }
             if (view == null) {
                 System.out.println("  nothing to tap: " + line.substring(6));
             } else if (!view.isEnabled()) {
@@ -165,7 +219,57 @@ public class AndroidHost {
             } else {
                 System.out.println("  no field " + words[1]);
             }
+        } else if (words[0].equals("swipe") && words.length > 2) {
+            View view = find(words[1]);
+            if (view == null || !Arrays.asList("left", "right", "up", "down").contains(words[2])) {
+                System.out.println("  nothing to swipe: " + line.substring(6));
+            } else {
+                swipe(view, words[2]);
+            }
+        } else if (words[0].equals("select") && words.length > 2) {
+            View view = find(words[1]);
+            int position = -1;
+            for (int i = 0; view instanceof AdapterView && i < ((AdapterView<?>) view).getCount(); i++) {
+                if (String.valueOf(((AdapterView<?>) view).getItemAtPosition(i)).equals(words[2])) {
+                    position = i;
+                }
+            }
+            if (position < 0) {
+                System.out.println("  nothing to select: " + line.substring(7));
+            } else {
+                // What the spinner's list does with a tapped item.
+                ((AdapterView<?>) view).setSelection(position);
+            }
+        } else if (words[0].equals("network") && words.length > 1) {
+            boolean on = words[1].equals("on");
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                    .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
         }
+    }
+
+    /** A finger flung across 60 % of the view (at least 200 px) in 10 moves of 16 ms, from its middle. */
+    private void swipe(View view, String direction) throws InterruptedException {
+        int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+        int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        float distance = Math.max(200, 0.6f * (dx != 0 ? view.getWidth() : view.getHeight()));
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(16);
+            tick();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * distance * i / 10, y + dy * distance * i / 10, 0));
+        }
+    }
+
+    /** Moves the main looper's clock on to the wall clock, running what falls due on the way. */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = Math.max(clock, now);
     }
 
     /** Lets the app's threads and main looper work, then follows started and finished activities. */
@@ -173,26 +277,33 @@ public class AndroidHost {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = dropFinished();
-            // Robolectric hands the started intents back newest first.
-            List<Intent> started = new ArrayList<>();
-            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
-                started.add(0, next);
-            }
-            for (Intent next : started) {
-                start(next);
-                changed = true;
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            if (changed || dialog instanceof ProgressDialog && dialog.isShowing() || tasks.getActiveCount() > 0) {
+            if (step()) {
                 quietSince = System.currentTimeMillis();
-                show();
             }
-            Thread.sleep(50);
+            Thread.sleep(16);
+        }
+    }
+
+    /**
+     * Runs what is due, follows started and finished activities and prints the screen if it
+     * changed; true while the app is busy (a screen change, a progress dialog, a running task).
+     */
+    private boolean step() {
+        tick();
+        boolean changed = dropFinished();
+        // Robolectric hands the started intents back newest first.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
+            start(next);
+            changed = true;
         }
         show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return changed || dialog instanceof ProgressDialog && dialog.isShowing() || tasks.getActiveCount() > 0;
     }
 
     /** Starts an activity on top of the stack as Android would, honouring CLEAR_TASK and CLEAR_TOP. */
@@ -263,6 +374,7 @@ public class AndroidHost {
         } else {
             screen.append("== ").append(top().getClass().getSimpleName()).append('\n');
             texts(top().getWindow().getDecorView(), screen);
+            markers(top(), screen);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -273,7 +385,7 @@ public class AndroidHost {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -282,6 +394,20 @@ public class AndroidHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The markers of the screen's map (the Play-services stand-in draws none). */
+    private static void markers(Activity activity, StringBuilder out) {
+        if (activity instanceof FragmentActivity) {
+            Fragment map = ((FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentById(activity.getResources().getIdentifier("map", "id", activity.getPackageName()));
+            if (map instanceof SupportMapFragment) {
+                for (Marker marker : ((SupportMapFragment) map).getMap().getMarkers()) {
+                    out.append(String.format(Locale.ROOT, "  [marker] %s %.3f %.3f%s\n", marker.getTitle(),
+                            marker.getPosition().latitude, marker.getPosition().longitude, marker.isVisible() ? "" : " (hidden)"));
+                }
             }
         }
     }
@@ -325,11 +451,7 @@ public class AndroidHost {
         }
         if (what.startsWith("#") ? idName(view).equals(" " + what)
                 : view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(what)) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable.isClickable() ? clickable : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
@@ -39,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AndroidHost;
 import stubserver.ApiServer;
@@ -58,7 +54,10 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, tutoriel.findViewById(R.id.skipTutorialButton).getVisibility());
         assertEquals(View.GONE, tutoriel.findViewById(R.id.btn_start_now).getVisibility());
 
-        pager.setCurrentItem(7);
+        for (int page = 1; page < 8; page++) {
+            host.perform("swipe #pager left");
+        }
+        assertEquals(7, pager.getCurrentItem());
         assertEquals(View.GONE, tutoriel.findViewById(R.id.skipTutorialButton).getVisibility());
         assertEquals(View.VISIBLE, tutoriel.findViewById(R.id.btn_start_now).getVisibility());
         host.perform("click #btn_start_now");
@@ -73,7 +72,7 @@ public class AccountJobsTest {
         AndroidHost host = Jobs.launch();
         host.perform("click #skipTutorialButton");
         host.perform("click #init_connecter");
-        horsLigne();
+        host.perform("network off");
         champ(host.top(), R.id.connection_emailfield, usager);
         champ(host.top(), R.id.connection_passfield, Jobs.PASSWORD);
         host.perform("click #connection_connecterButton");
@@ -104,8 +103,8 @@ public class AccountJobsTest {
         masque(creer, R.id.passwordField, R.id.confirmPasswordField);
         String usager = "nouveau" + System.nanoTime() % 1000000;
         remplir(creer, "Julie", "Gagnon", usager + "@courriel.example", usager, "motdepasse1", "motdepasse1", "Minou");
-        questions.setSelection(1);
-        ((Spinner) creer.findViewById(R.id.languageSpinner)).setSelection(1);
+        host.perform("select #secretQuestionSpinner Dans quelle ville êtes-vous né?");
+        host.perform("select #languageSpinner English");
         quitterNomUtilisateur(host);
         assertEquals(View.GONE, creer.findViewById(R.id.usernameErrorLabel).getVisibility());
         assertTrue(creer.findViewById(R.id.signUp_step2_button).isEnabled());
@@ -135,7 +134,8 @@ public class AccountJobsTest {
         AlertsTutorial tutoriel = (AlertsTutorial) host.top();
         ViewPager pager = (ViewPager) tutoriel.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
+        host.perform("swipe #pager left");
+        host.perform("swipe #pager left");
         assertEquals(View.VISIBLE, tutoriel.findViewById(R.id.tutorialFullScreenButton).getVisibility());
         host.perform("click #tutorialFullScreenButton");
         assertEquals(1, host.stack.size());
@@ -280,7 +280,7 @@ public class AccountJobsTest {
         host.perform("click #signUp_step2_button");
         assertEquals(texte(R.string.accountFailed), message());
         ok();
-        horsLigne();
+        host.perform("network off");
         appuyer(creer, R.id.signUp_step2_button);
         assertEquals(texte(R.string.alert_no_internet), message());
         assertEquals(CreerCompteActivity.class, host.top().getClass());
@@ -383,13 +383,6 @@ public class AccountJobsTest {
     private static void bouton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void horsLigne() {
-        ConnectivityManager connectivite = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivite).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /** Password fields hide what is typed. */

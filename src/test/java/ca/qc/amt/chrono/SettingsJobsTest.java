@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -44,7 +41,6 @@ public class SettingsJobsTest {
     private static final String NO_INTERNET = "Aucune connexion Internet. Vos alertes ne peuvent pas être modifiées pour le moment.";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private NetworkInfo network;
 
     /** Logged in with a new account that follows the given trains (train, stop, ...), on the lines screen. */
     private AndroidHost loggedInFollowing(Object... trainsAndStops) throws Exception {
@@ -111,14 +107,6 @@ public class SettingsJobsTest {
         }
     }
 
-    private void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null) {
-            network = manager.getActiveNetworkInfo();
-        }
-        Shadows.shadowOf(manager).setActiveNetworkInfo(online ? network : null);
-    }
-
     /** The message of the alert dialog on screen, or null. */
     private static String dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,7 +149,7 @@ public class SettingsJobsTest {
 
         host.perform("click #compte_button");
         assertEquals(HomeLoginActivity.class, host.top().getClass());
-        online(false);
+        host.perform("network off");
         host.perform("back");
         host.perform("click #compte_button");
         assertEquals(NO_INTERNET, dialog());
@@ -191,8 +179,7 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.chrono.example/fr/mon-compte/profil", web.getDataString());
 
-        ((Spinner) details.findViewById(R.id.languageSpinner)).setSelection(1);
-        host.settle();
+        host.perform("select #languageSpinner English");
         assertEquals("en", storedLanguage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Opened again, the screen shows English and saves nothing.
@@ -251,9 +238,8 @@ public class SettingsJobsTest {
         String username = storedUsername();
         host.perform("click Réglages");
         host.perform("click #compte_button");
-        online(false);
-        ((Spinner) host.top().findViewById(R.id.languageSpinner)).setSelection(1);
-        host.settle();
+        host.perform("network off");
+        host.perform("select #languageSpinner English");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.perform("back");
 
@@ -269,7 +255,7 @@ public class SettingsJobsTest {
         assertEquals(1, alerts.<LinearLayout>findViewById(R.id.alertes_containeur).getChildCount());
         assertEquals(1, storedAlerts());
 
-        online(true);
+        host.perform("network on");
         loginAgain(username);
         assertEquals(1, storedAlerts());
         assertEquals("fr", storedLanguage());
@@ -281,9 +267,9 @@ public class SettingsJobsTest {
         host.perform("click Aide");
         Activity contact = host.top();
         assertEquals(ContactUsActivity.class, contact.getClass());
-        String[] lines = {"Ligne des Érables @ligne_erables", "Ligne des Rivières @ligne_rivieres",
-            "Ligne du Littoral @ligne_littoral", "Ligne des Collines @ligne_collines", "Ligne des Lacs @ligne_lacs",
-            "Ligne des Prés @ligne_pres"};
+        String[] lines = {"Val-des-Érables @ligne_erables", "Rivière-Blanche @ligne_rivieres",
+            "Havre-Saint-Luc @ligne_littoral", "Mont-Clair @ligne_collines", "Lac-Doré @ligne_lacs",
+            "Prés-Fleuris @ligne_pres"};
         int[] rows = {R.id.twitter_button1_text, R.id.twitter_button2_text, R.id.twitter_button3_text,
             R.id.twitter_button4_text, R.id.twitter_button5_text, R.id.twitter_button6_text};
         for (int i = 0; i < rows.length; i++) {

@@ -12,11 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AndroidHost;
 import stubserver.SocketServer;
@@ -64,8 +59,8 @@ public class StationJobsTest {
     public void j9_uneTuileParLigneAvecNomEtCouleur() throws Exception {
         AndroidHost host = Jobs.guest();
         ViewGroup tuiles = (ViewGroup) host.top().findViewById(R.id.accueil_button_holder);
-        String[][] lignes = {{"Ligne des Érables", "C8102E"}, {"Ligne des Rivières", "F39200"}, {"Ligne du Littoral", "00965E"},
-            {"Ligne des Collines", "0072CE"}, {"Ligne des Lacs", "7A2182"}, {"Ligne des Prés", "6D6E71"}};
+        String[][] lignes = {{"Val-des-Érables", "C8102E"}, {"Rivière-Blanche", "F39200"}, {"Havre-Saint-Luc", "00965E"},
+            {"Mont-Clair", "0072CE"}, {"Lac-Doré", "7A2182"}, {"Prés-Fleuris", "6D6E71"}};
         assertEquals(lignes.length, tuiles.getChildCount());
         for (int i = 0; i < lignes.length; i++) {
             View tuile = tuiles.getChildAt(i);
@@ -73,16 +68,16 @@ public class StationJobsTest {
             assertEquals(Color.parseColor("#" + lignes[i][1]), couleur(tuile, R.id.slide1_button_logo_holder));
         }
 
-        host.perform("click Ligne des Prés");
+        host.perform("click Prés-Fleuris");
         assertEquals(ListeGaresActivity.class, host.top().getClass());
         assertEquals(6, host.top().getIntent().getIntExtra("currentLineNb", 0));
-        assertEquals("Ligne Ligne des Prés", texte(host.top().getWindow().getDecorView(), R.id.tbar_title));
+        assertEquals("Ligne Prés-Fleuris", texte(host.top().getWindow().getDecorView(), R.id.tbar_title));
     }
 
     @Test
     public void j10_garesDansLOrdreDeLaLigneOuvrentLeTableau() throws Exception {
         AndroidHost host = Jobs.guest();
-        host.perform("click Ligne des Rivières");
+        host.perform("click Rivière-Blanche");
         ViewGroup liste = (ViewGroup) host.top().findViewById(R.id.listeGareLayout);
         List<String> gares = new ArrayList<>();
         for (int i = 0; i < liste.getChildCount(); i++) {
@@ -103,7 +98,7 @@ public class StationJobsTest {
     public void j11_prochainsDepartsParDirectionBasculePanneauEtHorsLigne() throws Exception {
         int avant = maintenant();
         AndroidHost host = Jobs.guest();
-        GareCarteTemp gare = gare(host, "Ligne des Érables", "Parc-Vert");
+        GareCarteTemp gare = gare(host, "Val-des-Érables", "Parc-Vert");
         int apres = maintenant();
         if (avant / 10000 < 12 == apres / 10000 < 12) {
             // direction 0 before noon, direction 1 after
@@ -135,21 +130,18 @@ public class StationJobsTest {
         host.perform("click #direction_switch_right");
         assertBarre(gare, 1);
 
-        View horaire = gare.findViewById(R.id.scrollView_holder);
         float repos = gare.bottomGareHolder_.getY();
-        glisser(horaire, 900, 300);
+        host.perform("swipe #scrollView_holder up");
         float haut = gare.bottomGareHolder_.getY();
         assertTrue(haut + " above " + repos, haut < repos);
-        glisser(horaire, 300, 900);
+        host.perform("swipe #scrollView_holder down");
         assertEquals(repos, gare.bottomGareHolder_.getY(), 0.5);
 
         assertNull(bandeau(gare, "Mode hors-ligne"));
-        ConnectivityManager cm = (ConnectivityManager) gare.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        host.perform("network off");
         attendre(4100);
         assertEquals(View.VISIBLE, bandeau(gare, "Mode hors-ligne").getVisibility());
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.perform("network on");
         attendre(4100);
         assertEquals(View.GONE, bandeau(gare, "Mode hors-ligne").getVisibility());
     }
@@ -158,7 +150,7 @@ public class StationJobsTest {
     public void j11_serviceDuJourSemaineSamediDimancheEtFerie() throws Exception {
         int regle = jourDeService();
         AndroidHost host = Jobs.guest();
-        GareCarteTemp gare = gare(host, "Ligne des Érables", "Bois-Joli");
+        GareCarteTemp gare = gare(host, "Val-des-Érables", "Bois-Joli");
         String aujourdhui = String.format(Locale.ROOT, "%1$td-%1$tm", Calendar.getInstance());
         assertTrue(gare.currentDay_ == regle || gare.currentDay_ == jourDeService());
         int jour = gare.currentDay_;
@@ -173,10 +165,10 @@ public class StationJobsTest {
         assertEquals("108 125", trainsDuJour(gare));
         ferie(gare, "25-12", "dim");
 
-        // Ligne des Prés runs Monday to Saturday: on a Sunday schedule both directions have no train
+        // The Prés-Fleuris line runs Monday to Saturday: on a Sunday schedule both directions have no train
         host.perform("back");
         host.perform("back");
-        gare = gare(host, "Ligne des Prés", "Terrebois");
+        gare = gare(host, "Prés-Fleuris", "Terrebois");
         ferie(gare, aujourdhui, "dim");
         gare.currentTime_ = new AMTTime("000100");
         gare.remplirListeHoraires(gare.getRealmInstance());
@@ -190,7 +182,7 @@ public class StationJobsTest {
     @Test
     public void j12_infoGareAdresseStationnementEtIcones() throws Exception {
         AndroidHost host = Jobs.guest();
-        gare(host, "Ligne des Érables", "Bois-Joli");
+        gare(host, "Val-des-Érables", "Bois-Joli");
         host.perform("click #tbar_info_button");
         Dialog info = ShadowDialog.getLatestDialog();
         View popup = info.getWindow().getDecorView();
@@ -232,7 +224,7 @@ public class StationJobsTest {
                 }
             }
         }, new IntentFilter(SocketClientService.RESULT_BROADCAST));
-        GareCarteTemp gare = gare(host, "Ligne des Érables", "Val-des-Érables");
+        GareCarteTemp gare = gare(host, "Val-des-Érables", "Val-des-Érables");
         assertEquals(0, gare.selectedDirection_); // first station: direction 0, no switch
         assertEquals(View.GONE, gare.switcher_.getVisibility());
 
@@ -281,7 +273,7 @@ public class StationJobsTest {
     @Test
     public void j16_messagesDeplacentMarqueursMarquentRetardsEtBandeaux() throws Exception {
         AndroidHost host = Jobs.guest();
-        GareCarteTemp gare = gare(host, "Ligne des Érables", "Bois-Joli");
+        GareCarteTemp gare = gare(host, "Val-des-Érables", "Bois-Joli");
         int direction = gare.selectedDirection_;
 
         // the live feed stops (the server moves train 136 from 24:00 to 24:50): only the messages below count
@@ -481,13 +473,5 @@ public class StationJobsTest {
 
     private static void attendre(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void glisser(View vue, float de, float a) {
-        long t = SystemClock.uptimeMillis();
-        vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, de, 0));
-        vue.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (de + a) / 2, 0));
-        vue.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, a, 0));
-        attendre(700);
     }
 }

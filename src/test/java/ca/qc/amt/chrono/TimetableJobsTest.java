@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +48,7 @@ public class TimetableJobsTest {
     @Test
     public void fullTimetableListsEachDayTab() throws Exception {
         AndroidHost host = Jobs.guest();
-        VueHoraireActivity vue = timetable(host, "Ligne des Érables", "Val-des-Érables");
+        VueHoraireActivity vue = timetable(host, "Val-des-Érables", "Val-des-Érables");
         List<String> opened = rows(vue);
 
         host.perform("click #button1");
@@ -102,7 +99,7 @@ public class TimetableJobsTest {
         realm.commitTransaction();
         realm.close();
 
-        VueHoraireActivity vue = timetable(host, "Ligne des Prés", "Prés-Fleuris");
+        VueHoraireActivity vue = timetable(host, "Prés-Fleuris", "Prés-Fleuris");
         // Line 6 has no Sunday service: today runs the Sunday schedule, so the no-service page shows.
         assertEquals(Arrays.asList(vue.getString(R.string.no_service_dim)), rows(vue));
         assertEquals(vue.getString(R.string.saturdayService) + "Fête A, Fête B.\n\n"
@@ -119,7 +116,7 @@ public class TimetableJobsTest {
     @Test
     public void trainRowOpensItsArrivalTimes() throws Exception {
         AndroidHost host = Jobs.guest();
-        timetable(host, "Ligne des Érables", "Val-des-Érables");
+        timetable(host, "Val-des-Érables", "Val-des-Érables");
         host.perform("click Train 100 : 01h30");
 
         TrainHourActivity train = (TrainHourActivity) host.top();
@@ -153,7 +150,7 @@ public class TimetableJobsTest {
         String user = Jobs.account();
         AndroidHost host = Jobs.loggedIn(user);
         host.perform("back");
-        host.perform("click Ligne des Érables");
+        host.perform("click Val-des-Érables");
         host.perform("click Val-des-Érables");
 
         GareCarteTemp board = (GareCarteTemp) host.top();
@@ -215,7 +212,7 @@ public class TimetableJobsTest {
             Jobs.waitFor(done);
             assertTrue(done[0]);
         }
-        host.perform("click Ligne des Érables");
+        host.perform("click Val-des-Érables");
         host.perform("click Val-des-Érables");
         GareCarteTemp board = (GareCarteTemp) host.top();
         int t = board.scheduleTbar_.getTrainId();
@@ -224,15 +221,13 @@ public class TimetableJobsTest {
         int u = t == 100 ? 102 : 100;
         int v = t == 104 ? 106 : 104;
 
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        host.perform("network off");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         tap(row(vue, u).getStarButton());
         assertMessage(before, R.string.alert_create_alert_no_internet);
         assertFalse(row(vue, u).isFavorite());
         assertEquals(Constants.MAX_ALERTS_LIMIT - 1, realmAlerts().size());
-        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        host.perform("network on");
 
         tap(row(vue, u).getStarButton());
         assertTrue(row(vue, u).isFavorite());
@@ -246,13 +241,13 @@ public class TimetableJobsTest {
         // Unfollowing offline on the board keeps the alert.
         host.perform("back");
         assertEquals(board, host.top());
-        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        host.perform("network off");
         before = ShadowAlertDialog.getLatestAlertDialog();
         tap(board.scheduleTbar_.getStarButton());
         assertMessage(before, R.string.alert_create_alert_no_internet);
         assertTrue(board.scheduleTbar_.isFavorite());
         assertTrue(realmAlerts().contains(t + "@10010"));
-        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        host.perform("network on");
     }
 
     // ---------- helpers ----------
