@@ -199,7 +199,7 @@ public class ApiServer {
         if (typeContenu != null && typeContenu.startsWith("application/x-www-form-urlencoded")) {
             form = formulaire(new String(octets, StandardCharsets.US_ASCII));
         } else if (octets.length > 0) {
-            // The app's StringEntity bodies come without a charset, so in ISO-8859-1.
+            // JSON without a charset is UTF-8.
             json = Json.objet(Json.lire(new String(octets, charset(typeContenu))));
         }
 
@@ -442,7 +442,7 @@ public class ApiServer {
         if (typeContenu != null && typeContenu.toLowerCase(Locale.ROOT).contains("charset=")) {
             return typeContenu.substring(typeContenu.toLowerCase(Locale.ROOT).indexOf("charset=") + 8).trim();
         }
-        return "ISO-8859-1";
+        return "UTF-8";
     }
 
     private static void repondre(HttpExchange exchange, int code, Object corps) throws IOException {

@@ -46,11 +46,9 @@ public class ContactUsActivity extends BaseActivity {
         // Query the lines
 
         routes_ = ModelRepository.obtenirLignes(getRealmInstance());
-        // The arrays are sized by route count, but the layout has exactly six line rows and slots
-        // 0 to 5 are filled below. Fewer than six routes throws ArrayIndexOutOfBoundsException
-        // during that filling. More than six leaves null slots that configurePageLayout would
-        // dereference.
-        int nbRoutes = routes_.size();
+        // The arrays are sized by the layout's six line rows, filled below; configurePageLayout
+        // fills as many rows as there are routes, up to six.
+        int nbRoutes = 6;
         // This must run before any findViewById below, which would otherwise return null.
         setContentView(R.layout.activity_contact_us);
 
@@ -154,7 +152,7 @@ public class ContactUsActivity extends BaseActivity {
     private void configurePageLayout(){
         // Route i from the repository maps to row i in the layout, so the display order follows
         // the repository's order.
-        for(int i=0; i < routes_.size(); i++){
+        for(int i=0; i < Math.min(routes_.size(), lines_.length); i++){
             // final so the click listener below can capture this route's Twitter handle.
             final GtfsLine currentLine = routes_.get(i);
             lines_[i].setBackgroundColor(currentLine.getCodeCouleur());

@@ -120,6 +120,7 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
                             } else if (alreadyExists){
                                 // The sign-up button stays disabled here. Only a later check that
                                 // finds the name free turns it back on.
+                                usernameErrorLabel.setText(R.string.usernameAlreadyTaken);
                                 usernameErrorLabel.setVisibility(View.VISIBLE);
                             } else {
                                 findViewById(R.id.signUp_step2_button).setEnabled(true);
@@ -200,8 +201,8 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
 
     /**
      * The language list comes from resources. Secret questions are requested in the locale given
-     * by R.string.localeCode. A null list counts as a failure and closes the screen, while an
-     * empty list leaves the spinner empty.
+     * by R.string.localeCode. A null or empty list counts as a failure and closes the screen, as
+     * createAccount needs a question to pick.
      */
     private void InitializeSpinners() {
         languageSpinner = (Spinner)findViewById(R.id.languageSpinner);
@@ -218,7 +219,7 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
             public void secretQuestionListFetched(ArrayList<SecretQuestion> secretQuestionList) {
                 hideWaitingProgress();
 
-                if (secretQuestionList == null)
+                if (secretQuestionList == null || secretQuestionList.isEmpty())
                 {
                     showErrorMessage();
                 }

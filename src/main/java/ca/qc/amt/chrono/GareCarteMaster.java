@@ -466,6 +466,8 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                 });
 
                 errorMessageHolder_.addView(connexionError);
+            } else if (!connectionErrorClosed) {
+                connexionError.setVisibility(View.VISIBLE);
             }
         }
         //Mode hors-ligne : Aucune connexion active
@@ -486,6 +488,8 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                 });
 
                 errorMessageHolder_.addView(systemError);
+            } else if (!serverErrorClosed) {
+                systemError.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1135,6 +1139,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                     public void run() {
                         if (hasConnection()) {
                             hideSystemError();
+                            serverErrorClosed = false;
                         } else {
                             if (!serverErrorClosed) {
                                 showSystemError();

@@ -384,11 +384,15 @@ public class GareCarteTemp extends GareCarteMaster {
 		});
 
 		ViewTreeObserver observer = topbar.getViewTreeObserver();
-		// This listener stays registered, so it runs on every layout pass. Each run puts the
-		// switcher back under the title bar and the holder back at its resting position.
+		// This listener stays registered, so it runs on every layout pass. Unless the panel is
+		// swiped up, each run puts the switcher back under the title bar and the holder back at
+		// its resting position.
 		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		    @Override
 		    public void onGlobalLayout() {
+		        if(swipeIsTop){
+		        	return;
+		        }
 
 		        switcher_.setY(topbar.getHeight()-topbarshadow.getHeight());
 

@@ -521,6 +521,13 @@ public class LaunchActivity extends KingActivity implements UserLocationHandler
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        gpsTimeoutScheduler.shutdown();
+        super.onDestroy();
+    }
+
     private boolean checkPlayServices() {
         // The test environment skips the Play Services check entirely.
         if(Constants.USE_TEST_ENVIRONEMENT == true)

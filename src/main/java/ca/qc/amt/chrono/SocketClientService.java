@@ -90,8 +90,8 @@ public class SocketClientService extends Service {
         @Override
         public void run() {
             // The loop ends once stopThread clears or replaces socketThread, or the thread is
-            // interrupted. The setup block runs only while isThreadStarted is false, and only
-            // stopThread resets that flag.
+            // interrupted. The setup block runs only while isThreadStarted is false; startThread
+            // and stopThread reset that flag.
             while (SocketClientService.this.socketThread == this && !interrupted()) {
                 try {
 
@@ -138,6 +138,7 @@ public class SocketClientService extends Service {
 
         recycle();
 
+        isThreadStarted = false;
         socketThread = new SocketThread();
         socketThread.start();
     }
@@ -179,14 +180,14 @@ public class SocketClientService extends Service {
     }
 
     /**
-     * Disconnects only if the callbacks reported a connection, and sets isDisconnecting first so
-     * that disconnect is not treated as a live session. The socket reference is dropped either
+     * Disconnects a socket that is connected or still connecting, and sets isDisconnecting first
+     * so that disconnect is not treated as a live session. The socket reference is dropped either
      * way.
      */
     private void recycle() {
         Log.d("SOCKET THREAD", "Recycle");
         if (socket != null) {
-            if(isConnected) {
+            if(isConnected || isThreadConnecting) {
                 try {
                     isDisconnecting = true;
                     socket.disconnect();
@@ -194,6 +195,7 @@ public class SocketClientService extends Service {
                 }
             }
             isConnected = false;
+            isThreadConnecting = false;
             socket = null;
         }
     }
@@ -306,7 +308,7 @@ public class SocketClientService extends Service {
      * While connecting, requests are queued. When connected, they are sent directly. Otherwise
      * they are queued and a new connection is started; the queue is flushed in onConnect.
      */
-    private void sendJSON(JSONObject jsonRequest) {
+    private synchronized void sendJSON(JSONObject jsonRequest) {
         if(isThreadConnecting) {
             Log.w("SocketIO", "Adding to queue connecting");
             _queue.add(jsonRequest);
@@ -320,7 +322,7 @@ public class SocketClientService extends Service {
         }
     }
 
-    private void sendQueue() {
+    private synchronized void sendQueue() {
         Log.d(logTag, "sending queue");
 
         if (!_queue.isEmpty()) {

@@ -102,7 +102,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, creer.findViewById(R.id.skipMigrationAccount).getVisibility());
         masque(creer, R.id.passwordField, R.id.confirmPasswordField);
         String usager = "nouveau" + System.nanoTime() % 1000000;
-        remplir(creer, "Julie", "Gagnon", usager + "@courriel.example", usager, "motdepasse1", "motdepasse1", "Minou");
+        remplir(creer, "Élodie", "Gagnon", usager + "@courriel.example", usager, "motdepasse1", "motdepasse1", "Minou");
         host.perform("select #secretQuestionSpinner Dans quelle ville êtes-vous né?");
         host.perform("select #languageSpinner English");
         quitterNomUtilisateur(host);
@@ -126,6 +126,7 @@ public class AccountJobsTest {
         assertEquals(AccueilActivity.class, host.stack.get(0).getClass());
         Utilisateur stocke = ModelRepository.obtenirUtilisateurConnecte(host.top());
         assertEquals(usager, stocke.getNomUtilisateur());
+        assertEquals("Élodie", stocke.getPrenom());
         assertEquals("motdepasse1", stocke.getMotDePasse());
         assertEquals("en", stocke.getLanguage());
         assertTrue(stocke.isMonAmt());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import ca.qc.amt.chrono.Enums.AuthProvider;
 import ca.qc.amt.chrono.Enums.AuthStatus;
@@ -90,6 +92,12 @@ final class Jobs {
         host.perform("type #connection_passfield " + PASSWORD);
         host.perform("click #connection_connecterButton");
         return host;
+    }
+
+    /** A finger put down on the view, then the gesture taken over by a scrolling parent. */
+    static void pressThenCancel(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
     }
 
     static void waitFor(boolean[] done) throws InterruptedException {

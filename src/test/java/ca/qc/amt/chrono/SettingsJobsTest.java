@@ -17,6 +17,7 @@ import android.widget.TextView;
 import ca.qc.amt.chrono.Enums.AuthStatus;
 import ca.qc.amt.chrono.models.ApiService;
 import ca.qc.amt.chrono.models.ApiServiceCompletion;
+import ca.qc.amt.chrono.models.GtfsLine;
 import ca.qc.amt.chrono.models.ModelRepository;
 import ca.qc.amt.chrono.models.Utilisateur;
 import ca.qc.amt.chrono.models.UtilisateurAlerte;
@@ -141,6 +142,9 @@ public class SettingsJobsTest {
         host.perform("click Réglages");
         assertEquals(SettingsActivity.class, host.top().getClass());
         assertEquals(NOT_CONNECTED, text(host.top(), R.id.deconnecter_button_label));
+        View compte = host.top().findViewById(R.id.compte_button);
+        Jobs.pressThenCancel(compte);
+        assertEquals(1f, compte.getAlpha(), 0f);
 
         host.perform("click #alertes_button");
         assertEquals(NOT_CONNECTED, dialog());
@@ -284,5 +288,27 @@ public class SettingsJobsTest {
 
         host.perform("click Réglages");
         assertEquals(SettingsActivity.class, host.top().getClass());
+
+        // Five lines fill five rows; with seven, the six rows show the first six.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(GtfsLine.class).equalTo("routeId", 6).findAll().clear();
+        realm.commitTransaction();
+        host.perform("click Aide");
+        assertEquals("Lac-Doré @ligne_lacs", text(host.top(), R.id.twitter_button5_text));
+        assertEquals("", text(host.top(), R.id.twitter_button6_text));
+        host.perform("back");
+        realm.beginTransaction();
+        for (int route = 7; route <= 8; route++) {
+            GtfsLine ligne = realm.createObject(GtfsLine.class);
+            ligne.setRouteId(route);
+            ligne.setNom("Ligne " + route);
+            ligne.setCouleur("336699");
+            ligne.setTwitter("ligne" + route);
+        }
+        realm.commitTransaction();
+        realm.close();
+        host.perform("click Aide");
+        assertEquals("Ligne 7 @ligne7", text(host.top(), R.id.twitter_button6_text));
     }
 }

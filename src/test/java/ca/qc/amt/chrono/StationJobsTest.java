@@ -134,6 +134,9 @@ public class StationJobsTest {
         host.perform("swipe #scrollView_holder up");
         float haut = gare.bottomGareHolder_.getY();
         assertTrue(haut + " above " + repos, haut < repos);
+        gare.findViewById(R.id.entirecarte).requestLayout();
+        host.settle();
+        assertEquals(haut, gare.bottomGareHolder_.getY(), 0.5);
         host.perform("swipe #scrollView_holder down");
         assertEquals(repos, gare.bottomGareHolder_.getY(), 0.5);
 
@@ -268,6 +271,16 @@ public class StationJobsTest {
         assertEquals("10010", recue.getString("stop_id"));
         assertEquals(View.VISIBLE, bandeau(gare, "Retard 130").getVisibility());
         assertEquals(Color.parseColor("#C8102E"), ((ColorDrawable) bandeau(gare, "Retard 130").getBackground()).getColor());
+
+        // the socket thread started again without a stop: the new connection takes the subscription
+        recus.clear();
+        gare.socketService.startThread();
+        gare.socketService.subscribeToStop(gare.currentLine_, gare.currentStop_);
+        for (int i = 0; i < 50 && recus.isEmpty(); i++) {
+            Thread.sleep(100);
+            attendre(100);
+        }
+        recu(recus, "status", "ok");
     }
 
     @Test

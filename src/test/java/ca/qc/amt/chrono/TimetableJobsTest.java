@@ -33,6 +33,7 @@ import ca.qc.amt.chrono.models.ApiService;
 import ca.qc.amt.chrono.models.ApiServiceCompletion;
 import ca.qc.amt.chrono.models.Constants;
 import ca.qc.amt.chrono.models.GtfsHoliday;
+import ca.qc.amt.chrono.models.AMTTime;
 import ca.qc.amt.chrono.models.GtfsLine;
 import ca.qc.amt.chrono.models.ModelRepository;
 import ca.qc.amt.chrono.models.UtilisateurAlerte;
@@ -61,6 +62,7 @@ public class TimetableJobsTest {
         // Val-des-Érables opens in direction 0: trains every 90 minutes from 01:30 ("04"), sorted by time.
         assertEquals("Train 100 : 01h30", weekday.get(0));
         assertEquals("Train 136 : 00h00", weekday.get(weekday.size() - 1));
+        assertEquals("00h30", new AMTTime(3000).getTime());
         // 108 runs Monday to Friday, 114 on Saturdays; 130's service has no day; odd trains run the other way.
         assertTrue(weekday.contains("Train 108 : 07h15"));
         assertFalse(trains(weekday).contains("114"));
@@ -131,6 +133,9 @@ public class TimetableJobsTest {
             assertEquals(View.GONE, row.getStarButton().getVisibility());
         }
         assertEquals(Arrays.asList("Bois-Joli 01h47", "Parc-Vert 02h03", "Gare Centrale 02h20"), stops);
+        View row = list.getChildAt(0);
+        Jobs.pressThenCancel(row);
+        assertEquals(1f, row.getAlpha(), 0f);
 
         // The board's next train opens the same screen for that train.
         host.perform("back");

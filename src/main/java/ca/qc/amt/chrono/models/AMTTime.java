@@ -14,7 +14,7 @@ public class AMTTime{
     }
 
     public AMTTime(String yTime){
-        if(yTime.length() <6){
+        while(yTime.length() <6){
             yTime = "0"+yTime;
         }
         this.amtTimeValue = Integer.parseInt(yTime);

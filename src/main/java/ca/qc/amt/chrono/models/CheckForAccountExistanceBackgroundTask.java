@@ -55,7 +55,7 @@ class CheckForAccountExistanceBackgroundTask extends AsyncTask<Object, Void, Obj
 				rootJson.put("ContactPourValidation", childJson);
 
 				postRequest.setHeader("Content-Type", "application/json");
-				StringEntity requestEntity = new StringEntity(rootJson.toString());
+				StringEntity requestEntity = new StringEntity(rootJson.toString(), "UTF-8");
 				postRequest.setEntity(requestEntity);
 
 				HttpResponse response = httpClient.execute(postRequest);

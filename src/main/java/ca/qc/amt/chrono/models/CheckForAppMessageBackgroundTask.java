@@ -76,10 +76,10 @@ class CheckForAppMessageBackgroundTask extends AsyncTask<Object, Void, Object[]>
 					}
 				}
 			} catch (IOException e) {
-				Log.e("ApiService", e.getMessage());
+				Log.e("ApiService", String.valueOf(e.getMessage()));
 				Crashlytics.getInstance().core.logException(e);
 			} catch (JSONException e) {
-				Log.e("ApiService", e.getMessage());
+				Log.e("ApiService", String.valueOf(e.getMessage()));
 				Crashlytics.getInstance().core.logException(e);
 			}
 		}

@@ -72,7 +72,7 @@ class CreateAccountBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
 				postRequest.setHeader("Content-Type", "application/json");
 
-				StringEntity entity = new StringEntity(rootJson.toString());
+				StringEntity entity = new StringEntity(rootJson.toString(), "UTF-8");
 
 				postRequest.setEntity(entity);
 

@@ -63,11 +63,11 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 try {
+                    realm.beginTransaction();
                     JSONObject responsejson = new JSONObject(jsonresponse);
 
                     Log.d("ApiService", "ALERT CREATED!!!" + responsejson.getInt("Entite") + " id_train "+trainId + " id stop " + stopId);
 
-                    realm.beginTransaction();
                     UtilisateurAlerte alerteRealm = realm.createObject(UtilisateurAlerte.class);
                     alerteRealm.setStopId(stopId);
                     alerteRealm.setAlertId(responsejson.getInt("Entite"));
@@ -93,6 +93,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
+        realm.close();
 
         Object[] result = {completion, httpCode};
         return result;

@@ -30,7 +30,6 @@ class DeleteAllAlertsBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         try {
 
-            realm.beginTransaction();
             Utilisateur realmUser = ModelRepository.obtenirRealmUtilisateur(realm);
             HttpPost post = new HttpPost(Constants.getApiCrmLdapUrl() + "/ws/PreferenceAlerteUsager_SupprimerTouteLesAlerte");
             post.setHeader("Accept", "application/json");
@@ -40,7 +39,10 @@ class DeleteAllAlertsBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
             HttpResponse response = client.execute(post);
             statusCode = response.getStatusLine().getStatusCode();
+            response.getEntity().consumeContent();
 
+            // The write transaction opens once the server has answered.
+            realm.beginTransaction();
             if (statusCode == 200) {
                 Log.w("logs", "ALL ALERTS DELETED!!!");
 
@@ -51,8 +53,7 @@ class DeleteAllAlertsBackgroundTask extends AsyncTask<Object, Void, Object[]> {
             realm.commitTransaction();
             realm.refresh();
         } catch (IOException ex) {
-            realm.cancelTransaction();
-            Log.e("ApiService", ex.getMessage());
+            Log.e("ApiService", String.valueOf(ex.getMessage()));
             Crashlytics.getInstance().core.logException(ex);
             statusCode = 500;
         } finally {

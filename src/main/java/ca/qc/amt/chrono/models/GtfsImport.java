@@ -50,8 +50,8 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
             HttpResponse response = httpclient.execute(httppost);
             Log.d("GtfsImport","Downloading file: " + urlFichier + " // Satus code: " + response.getStatusLine().getStatusCode());
 
-            // 304: file not modified since the last download
-            if (response.getStatusLine().getStatusCode() != 304) {
+            // Only a 200 carries a new file (304: file not modified since the last download)
+            if (response.getStatusLine().getStatusCode() == 200) {
 
                 HttpEntity entity = response.getEntity();
 
@@ -86,15 +86,16 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
         // Signal the error but continue working.
         catch (Exception e) {
             Crashlytics.getInstance().core.logException(e);
-            Log.e("GtfsImport", e.getMessage());
+            Log.e("GtfsImport", String.valueOf(e.getMessage()));
         }
         finally {
             try {
                 if (instream != null) {
                     instream.close();
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
-                Log.e("GtfsImport", e.getMessage());
+                Log.e("GtfsImport", String.valueOf(e.getMessage()));
                 Crashlytics.getInstance().core.logException(e);
             }
         }

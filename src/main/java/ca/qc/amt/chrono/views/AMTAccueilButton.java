@@ -107,7 +107,7 @@ public class AMTAccueilButton extends LinearLayout implements View.OnTouchListen
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             setAlpha((float) 0.6);
             setBackgroundColor(getResources().getColor(R.color.black_transparent));
-        }else if(event.getAction()== MotionEvent.ACTION_UP) {
+        }else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL) {
             setAlpha((float) 1);
             setBackgroundColor(getResources().getColor(R.color.transparent));
         }

@@ -56,7 +56,7 @@ public class AMTButton extends Button implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             setAlpha((float)0.8);
-        }else if(event.getAction()== MotionEvent.ACTION_UP){
+        }else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
             setAlpha((float)1);
         }
         return false;

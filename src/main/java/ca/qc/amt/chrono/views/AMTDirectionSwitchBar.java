@@ -223,7 +223,7 @@ public class AMTDirectionSwitchBar extends LinearLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
                     switchButtonImg_.setBackgroundResource(R.drawable.switch_circle_over);
 
-                }else if(event.getAction()== MotionEvent.ACTION_UP) {
+                }else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL) {
                     switchButtonImg_.setBackgroundResource(R.drawable.switch_circle);
                 }
                 return false;

@@ -30,7 +30,7 @@ public class AMTInteractiveLayout extends LinearLayout implements View.OnTouchLi
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN){
             setAlpha((float) 0.6);
-        }else if(event.getAction() == MotionEvent.ACTION_UP) {
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setAlpha((float) 1);
         }
         // Returning false lets click listeners still receive the event.

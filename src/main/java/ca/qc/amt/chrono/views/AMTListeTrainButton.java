@@ -85,7 +85,7 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 			setAlpha((float)0.6);
 			setBackgroundColor(this.getResources().getColor(R.color.black_transparent));
 		}
-		else if(event.getAction() == MotionEvent.ACTION_UP){
+		else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			setAlpha((float)1.0);
 			setBackgroundColor(this.getResources().getColor(R.color.transparent));
 		}

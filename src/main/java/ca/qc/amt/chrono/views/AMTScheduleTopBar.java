@@ -334,9 +334,9 @@ public class AMTScheduleTopBar extends LinearLayout implements CanFavoriteView{
 		// Both the star button's handler and starListener_ are updated, so this bar can in turn be
 		// copied.
 		this.setStarListener(t.getStarListener());
-		// Only the click handler is attached. This bar's openTrainHourListener field keeps its
-		// previous value.
-		openTrainHourImageButton.setOnClickListener(t.openTrainHourListener);
+		// The handler and the openTrainHourListener field are both copied, so this bar can in
+		// turn be copied.
+		this.setOpenTrainHourListener(t.openTrainHourListener);
 		this.setNoSchedule(t.getNoSchedule());
 	}
 

@@ -36,10 +36,10 @@ public class AMTSquareLogo extends RelativeLayout {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The width spec is ignored. Both dimensions are built from heightMeasureSpec with
-		// EXACTLY, so the width follows the height.
-		super.onMeasure(MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY), 
-				MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY));
+		// The width spec is ignored. Both dimensions are built from the size of heightMeasureSpec
+		// with EXACTLY, so the width follows the height.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY), 
+				MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
 	}
 
 }
