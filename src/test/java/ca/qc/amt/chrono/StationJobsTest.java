@@ -275,6 +275,9 @@ public class StationJobsTest {
         // the socket thread started again without a stop: the new connection takes the subscription
         recus.clear();
         gare.socketService.startThread();
+        for (int i = 0; i < 50 && !gare.socketService.isConnected(); i++) {
+            Thread.sleep(100);
+        }
         gare.socketService.subscribeToStop(gare.currentLine_, gare.currentStop_);
         for (int i = 0; i < 50 && recus.isEmpty(); i++) {
             Thread.sleep(100);
