@@ -279,10 +279,7 @@ public class StationJobsTest {
             Thread.sleep(100);
         }
         gare.socketService.subscribeToStop(gare.currentLine_, gare.currentStop_);
-        for (int i = 0; i < 50 && recus.isEmpty(); i++) {
-            Thread.sleep(100);
-            attendre(100);
-        }
+        host.settle();
         recu(recus, "status", "ok");
     }
 

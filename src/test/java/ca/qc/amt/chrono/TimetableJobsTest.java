@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import ca.qc.amt.chrono.Enums.AuthStatus;
+import ca.qc.amt.chrono.models.AMTTime;
 import ca.qc.amt.chrono.models.ApiService;
 import ca.qc.amt.chrono.models.ApiServiceCompletion;
 import ca.qc.amt.chrono.models.Constants;
 import ca.qc.amt.chrono.models.GtfsHoliday;
-import ca.qc.amt.chrono.models.AMTTime;
 import ca.qc.amt.chrono.models.GtfsLine;
 import ca.qc.amt.chrono.models.ModelRepository;
 import ca.qc.amt.chrono.models.UtilisateurAlerte;
