@@ -29,8 +29,8 @@ public class AMTButton extends Button implements View.OnTouchListener {
                 R.styleable.customText);  //Create the TypedArray
         // Only whether each attribute is present matters; its value is never used. If both are
         // set, the second font is applied last and wins.
-        String fontFamily = typedArray.getString(0);
-        String texteType = typedArray.getString(1);
+        String fontFamily = typedArray.getString(R.styleable.customText_typeface);
+        String texteType = typedArray.getString(R.styleable.customText_bold);
         // No reads from the TypedArray are allowed after recycle.
         typedArray.recycle();                                 //No longer needed
 

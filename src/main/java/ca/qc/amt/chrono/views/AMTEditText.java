@@ -20,8 +20,8 @@ public class AMTEditText extends EditText {
         if (!isInEditMode()) {
             TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.customText);
 
-            String fontName = styledAttrs.getString(0);
-            String bold = styledAttrs.getString(1);
+            String fontName = styledAttrs.getString(R.styleable.customText_typeface);
+            String bold = styledAttrs.getString(R.styleable.customText_bold);
             styledAttrs.recycle();
 
             if (fontName != null) {

@@ -26,10 +26,9 @@ public class AMTTextView extends TextView{
         	c = context;
         	TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.customText);
         	
-        	// Indexes 0 and 1 follow the attribute order in customText. Only non-null matters; any
-        	// value picks the font.
-        	String fontName = styledAttrs.getString(0);
-        	String bold = styledAttrs.getString(1);
+        	// Only non-null matters; any value picks the font.
+        	String fontName = styledAttrs.getString(R.styleable.customText_typeface);
+        	String bold = styledAttrs.getString(R.styleable.customText_bold);
         	styledAttrs.recycle();
         	
         	if (fontName != null) {
