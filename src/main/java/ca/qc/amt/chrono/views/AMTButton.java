@@ -30,7 +30,7 @@ public class AMTButton extends Button implements View.OnTouchListener {
         // Only whether each attribute is present matters; its value is never used. If both are
         // set, the second font is applied last and wins.
         String fontFamily = typedArray.getString(R.styleable.customText_typeface);
-        String texteType = typedArray.getString(R.styleable.customText_bold);
+        String bold = typedArray.getString(R.styleable.customText_bold);
         // No reads from the TypedArray are allowed after recycle.
         typedArray.recycle();                                 //No longer needed
 
@@ -41,7 +41,7 @@ public class AMTButton extends Button implements View.OnTouchListener {
             setTypeface(myCustTypeface);                     //Assign to the view
 
         }
-        if(texteType != null){
+        if(bold != null){
             Typeface myCustTypeface = Typeface.createFromAsset(
                     context.getAssets(), "DINMe8.ttf");
             setTypeface(myCustTypeface);

@@ -58,8 +58,8 @@ public class AMTPopUpIcon extends LinearLayout {
 	/**
 	 * Only codes 10, 20 and 30 have an image. Any other code leaves the current image unchanged.
 	 */
-	public void setAccessibilityImage(int img){
-		switch (img) {
+	public void setAccessibilityImage(int accessibilityId){
+		switch (accessibilityId) {
 		case 10:
 			icon.setImageDrawable(getResources().getDrawable(R.drawable.a10));
 			break;
@@ -78,8 +78,8 @@ public class AMTPopUpIcon extends LinearLayout {
 	 * Accepted codes are 10 to 110 in steps of 10, plus 65. Any other code leaves the current
 	 * image unchanged. Adding a code needs both a case here and a matching drawable.
 	 */
-	public void setServiceImage(int img){
-		switch (img) {
+	public void setServiceImage(int serviceId){
+		switch (serviceId) {
 		case 10:
 			icon.setImageDrawable(getResources().getDrawable(R.drawable.s10));
 			break;

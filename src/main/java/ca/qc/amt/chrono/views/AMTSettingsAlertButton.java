@@ -80,14 +80,13 @@ public class AMTSettingsAlertButton extends LinearLayout{
 		leftLine_ = (RelativeLayout)findViewById(R.id.alerte_button_leftLine);
 	}
 
-	public void setLayoutColor(int colorId, int routeId){ 
+	public void setLayoutColor(int color, int routeId){ 
 
 		// Resolves a drawable by name, for example routeId 3 gives drawable/etoilefull3.
 		// getIdentifier returns 0 when no drawable has that name.
 		int starId = getResources().getIdentifier("drawable/etoilefull"+routeId, null, context_.getPackageName());
 		star_.setImageResource(starId);
-		// colorId is used as a color value here, not as a resource id.
-		leftLine_.setBackgroundColor(colorId);
+		leftLine_.setBackgroundColor(color);
 	}
 
 	public void setStationDirection(String direction) {

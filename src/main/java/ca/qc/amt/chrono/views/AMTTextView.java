@@ -18,12 +18,12 @@ public class AMTTextView extends TextView{
 	/**
 	 * Assigned only outside edit mode, so setBoldFont needs a view built at runtime.
 	 */
-	Context c;
+	Context context_;
 	public AMTTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
         // Skips asset loading in the layout editor preview.
         if (!isInEditMode()) {
-        	c = context;
+        	context_ = context;
         	TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.customText);
         	
         	// Only non-null matters; any value picks the font.
@@ -45,7 +45,7 @@ public class AMTTextView extends TextView{
 	}
 
 	public void setBoldFont(){
-		Typeface myTypeface = Typeface.createFromAsset(c.getAssets(), "DINMe8.ttf");
+		Typeface myTypeface = Typeface.createFromAsset(context_.getAssets(), "DINMe8.ttf");
 		this.setTypeface(myTypeface);
 	}
 
