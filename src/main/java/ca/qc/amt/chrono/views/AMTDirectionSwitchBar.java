@@ -112,14 +112,14 @@ public class AMTDirectionSwitchBar extends LinearLayout {
         setSwitchButtonListener();
     }
 
-    public void setLeftTitle(String s)
+    public void setLeftTitle(String title)
     {
-        titleLeft_.setText(s);
+        titleLeft_.setText(title);
     }
 
-    public void setRightTitle(String s)
+    public void setRightTitle(String title)
     {
-        titleRight_.setText(s);
+        titleRight_.setText(title);
     }
 
     public void setLinesColor(int color)

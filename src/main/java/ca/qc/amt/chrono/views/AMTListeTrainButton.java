@@ -45,9 +45,9 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 
 	}
 
-	public void setText(String t){
+	public void setText(String text){
 		TextView title = (TextView)findViewById(R.id.liste_gares_button_title);
-		title.setText(t);
+		title.setText(text);
 	}
 
 
@@ -60,8 +60,8 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 	 * Pass true or false only: a null here makes the unboxing in setStarLayout and switchStar
 	 * throw.
 	 */
-	public void setStar(Boolean s){
-		fullStar_ = s;
+	public void setStar(Boolean full){
+		fullStar_ = full;
 		setStarLayout();
 	}
 
@@ -70,15 +70,15 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 		setStarLayout();
 	}
 
-	public void setVline(int c){
-		verticalLine_.setBackgroundColor(c);
+	public void setVline(int color){
+		verticalLine_.setBackgroundColor(color);
 	}
 
 	/**
 	 * Returning false leaves the event unconsumed, so click listeners on this view still fire.
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Change button opacity when pressed
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -97,8 +97,8 @@ public class AMTListeTrainButton extends LinearLayout implements View.OnTouchLis
 	}
 
 	@Override
-	public void setFavorite(Boolean f) {
-		setStar(f);
+	public void setFavorite(Boolean favorite) {
+		setStar(favorite);
 	}
 
 	@Override

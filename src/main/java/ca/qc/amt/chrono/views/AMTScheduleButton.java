@@ -101,10 +101,10 @@ public class AMTScheduleButton extends LinearLayout implements CanFavoriteView{
 	/**
 	 * Show or hide the "Retard" text.
 	 */
-	public void setRetard(Boolean r) {
+	public void setRetard(Boolean retard) {
 		// Alpha keeps the text's space in the layout, so the row does not shift when lateness
 		// changes.
-		if(r) {
+		if(retard) {
 			trainLate_.setAlpha(1);
 		}
 		else {
@@ -116,8 +116,8 @@ public class AMTScheduleButton extends LinearLayout implements CanFavoriteView{
 	 * Sets the favorite state and the star of the Layout
 	 */
 	@Override
-	public void setFavorite(Boolean f){
-		isFavorite = f;
+	public void setFavorite(Boolean favorite){
+		isFavorite = favorite;
 		setStarLayout();
 	}
 

@@ -235,8 +235,8 @@ public class AMTScheduleTopBar extends LinearLayout implements CanFavoriteView{
 	 * Sets the favorite state and the star of the Layout
 	 */
 	@Override
-	public void setFavorite(Boolean f){
-		isFavorite = f;
+	public void setFavorite(Boolean favorite){
+		isFavorite = favorite;
 		setStarLayout();
 	}
 
@@ -313,31 +313,31 @@ public class AMTScheduleTopBar extends LinearLayout implements CanFavoriteView{
 	/**
 	 * Copy the parameters of another top bar to this one.
 	 */
-	public void copyOtherBar(AMTScheduleTopBar t){
+	public void copyOtherBar(AMTScheduleTopBar other){
 		// The time is copied only when the source is late or has a time. Otherwise this bar keeps
 		// its own time and late state. Retard minutes and the late value are never copied.
 		// setNoSchedule runs last so visibility ends up matching the source.
-		this.setQuaiOppose(t.getQuaiOppose());
-		this.setTrainNumberLabel(t.getTrainNumberLabel());
-		this.setTrainId(t.getTrainId());
-		this.setFavorite(t.isFavorite());
+		this.setQuaiOppose(other.getQuaiOppose());
+		this.setTrainNumberLabel(other.getTrainNumberLabel());
+		this.setTrainId(other.getTrainId());
+		this.setFavorite(other.isFavorite());
 		// Reads the private field directly, which Java allows within the same class.
-		if(t.isEnRetard){
+		if(other.isEnRetard){
 			this.setEnRetard(true);
-			this.setTime(t.getTime());
-		}else if(t.getTime() != null) {
-			this.setTime(t.getTime());
+			this.setTime(other.getTime());
+		}else if(other.getTime() != null) {
+			this.setTime(other.getTime());
 			this.setEnRetard(false);
 		}
 
-		this.getStarButton().setOnClickListener(t.getStarListener());
+		this.getStarButton().setOnClickListener(other.getStarListener());
 		// Both the star button's handler and starListener_ are updated, so this bar can in turn be
 		// copied.
-		this.setStarListener(t.getStarListener());
+		this.setStarListener(other.getStarListener());
 		// The handler and the openTrainHourListener field are both copied, so this bar can in
 		// turn be copied.
-		this.setOpenTrainHourListener(t.openTrainHourListener);
-		this.setNoSchedule(t.getNoSchedule());
+		this.setOpenTrainHourListener(other.openTrainHourListener);
+		this.setNoSchedule(other.getNoSchedule());
 	}
 
 	/**
@@ -365,8 +365,8 @@ public class AMTScheduleTopBar extends LinearLayout implements CanFavoriteView{
 	/**
 	 * Set or unset the EnRetard text and red clock image
 	 */
-	public void setEnRetard(boolean b){
-		if(b){
+	public void setEnRetard(boolean enRetard){
+		if(enRetard){
 			retardIndicator_.setText(R.string.train_late_text);
 			horlogeIndicator_.setBackgroundResource(R.drawable.horloge_retard);
 			// Refreshes the clock view's drawable state after its background is changed.
@@ -380,7 +380,7 @@ public class AMTScheduleTopBar extends LinearLayout implements CanFavoriteView{
 			// set by setRetard.
 			retard = 0;
 		}
-		isEnRetard = b;
+		isEnRetard = enRetard;
 	}
 
 	public View.OnClickListener getOpenTrainHourListener() {
