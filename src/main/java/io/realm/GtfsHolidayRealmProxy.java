@@ -169,21 +169,21 @@ public class GtfsHolidayRealmProxy extends ca.qc.amt.chrono.models.GtfsHoliday
             if (json.isNull("nom")) {
                 obj.setNom("");
             } else {
-                obj.setNom((String) json.getString("nom"));
+                obj.setNom(json.getString("nom"));
             }
         }
         if (json.has("jour")) {
             if (json.isNull("jour")) {
                 obj.setJour("");
             } else {
-                obj.setJour((String) json.getString("jour"));
+                obj.setJour(json.getString("jour"));
             }
         }
         if (json.has("horaire")) {
             if (json.isNull("horaire")) {
                 obj.setHoraire("");
             } else {
-                obj.setHoraire((String) json.getString("horaire"));
+                obj.setHoraire(json.getString("horaire"));
             }
         }
         return obj;
@@ -205,21 +205,21 @@ public class GtfsHolidayRealmProxy extends ca.qc.amt.chrono.models.GtfsHoliday
                     obj.setNom("");
                     reader.skipValue();
                 } else {
-                    obj.setNom((String) reader.nextString());
+                    obj.setNom(reader.nextString());
                 }
             } else if (name.equals("jour")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setJour("");
                     reader.skipValue();
                 } else {
-                    obj.setJour((String) reader.nextString());
+                    obj.setJour(reader.nextString());
                 }
             } else if (name.equals("horaire")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setHoraire("");
                     reader.skipValue();
                 } else {
-                    obj.setHoraire((String) reader.nextString());
+                    obj.setHoraire(reader.nextString());
                 }
             } else {
                 reader.skipValue();

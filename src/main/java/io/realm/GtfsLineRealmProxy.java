@@ -77,7 +77,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
     @Override
     public String getNom() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_NOM);
+        return row.getString(INDEX_NOM);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
     @Override
     public String getCouleur() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_COULEUR);
+        return row.getString(INDEX_COULEUR);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
     @Override
     public String getTwitter() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_TWITTER);
+        return row.getString(INDEX_TWITTER);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
     @Override
     public String getNomFichier() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_NOMFICHIER);
+        return row.getString(INDEX_NOMFICHIER);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
         LinkView links = row.getLinkList(INDEX_TRIPS);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -178,7 +178,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
         LinkView links = row.getLinkList(INDEX_STOPS);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -198,7 +198,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
         LinkView links = row.getLinkList(INDEX_LINESTOPS);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -218,7 +218,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
         LinkView links = row.getLinkList(INDEX_SHAPES);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -238,7 +238,7 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
         LinkView links = row.getLinkList(INDEX_HOLIDAYS);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -438,33 +438,33 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
             if (json.isNull("nom")) {
                 obj.setNom("");
             } else {
-                obj.setNom((String) json.getString("nom"));
+                obj.setNom(json.getString("nom"));
             }
         }
         // JSONObject.isNull is also true for a missing key, so an absent or null routeId is simply
         // skipped. getInt also accepts a numeric string.
         if (!json.isNull("routeId")) {
-            obj.setRouteId((int) json.getInt("routeId"));
+            obj.setRouteId(json.getInt("routeId"));
         }
         if (json.has("couleur")) {
             if (json.isNull("couleur")) {
                 obj.setCouleur("");
             } else {
-                obj.setCouleur((String) json.getString("couleur"));
+                obj.setCouleur(json.getString("couleur"));
             }
         }
         if (json.has("twitter")) {
             if (json.isNull("twitter")) {
                 obj.setTwitter("");
             } else {
-                obj.setTwitter((String) json.getString("twitter"));
+                obj.setTwitter(json.getString("twitter"));
             }
         }
         if (json.has("nomFichier")) {
             if (json.isNull("nomFichier")) {
                 obj.setNomFichier("");
             } else {
-                obj.setNomFichier((String) json.getString("nomFichier"));
+                obj.setNomFichier(json.getString("nomFichier"));
             }
         }
         // An absent or null "trips" leaves the list alone. Otherwise the list is cleared and
@@ -532,32 +532,32 @@ public class GtfsLineRealmProxy extends GtfsLine implements RealmObjectProxy {
                     obj.setNom("");
                     reader.skipValue();
                 } else {
-                    obj.setNom((String) reader.nextString());
+                    obj.setNom(reader.nextString());
                 }
             } else if (name.equals("routeId") && reader.peek() != JsonToken.NULL) {
                 // JsonReader.nextInt throws NumberFormatException when the number does not fit in
                 // an int or is not a whole number.
-                obj.setRouteId((int) reader.nextInt());
+                obj.setRouteId(reader.nextInt());
             } else if (name.equals("couleur")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setCouleur("");
                     reader.skipValue();
                 } else {
-                    obj.setCouleur((String) reader.nextString());
+                    obj.setCouleur(reader.nextString());
                 }
             } else if (name.equals("twitter")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setTwitter("");
                     reader.skipValue();
                 } else {
-                    obj.setTwitter((String) reader.nextString());
+                    obj.setTwitter(reader.nextString());
                 }
             } else if (name.equals("nomFichier")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setNomFichier("");
                     reader.skipValue();
                 } else {
-                    obj.setNomFichier((String) reader.nextString());
+                    obj.setNomFichier(reader.nextString());
                 }
             } else if (name.equals("trips") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();

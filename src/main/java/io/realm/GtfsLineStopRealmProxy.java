@@ -229,19 +229,19 @@ public class GtfsLineStopRealmProxy extends ca.qc.amt.chrono.models.GtfsLineStop
             if (json.isNull("stopId")) {
                 obj.setStopId("");
             } else {
-                obj.setStopId((String) json.getString("stopId"));
+                obj.setStopId(json.getString("stopId"));
             }
         }
         // Int fields are set only when present and non-null. A missing or null value keeps the new
         // row's default.
         if (json.has("routeId") && !json.isNull("routeId")) {
-            obj.setRouteId((int) json.getInt("routeId"));
+            obj.setRouteId(json.getInt("routeId"));
         }
         if (json.has("direction") && !json.isNull("direction")) {
-            obj.setDirection((int) json.getInt("direction"));
+            obj.setDirection(json.getInt("direction"));
         }
         if (json.has("sequence") && !json.isNull("sequence")) {
-            obj.setSequence((int) json.getInt("sequence"));
+            obj.setSequence(json.getInt("sequence"));
         }
         // JSONObject.isNull is also true for an absent key, so a missing stationInformation is
         // skipped the same as a null one. Otherwise the nested object is built by the station
@@ -269,25 +269,25 @@ public class GtfsLineStopRealmProxy extends ca.qc.amt.chrono.models.GtfsLineStop
                     obj.setStopId("");
                     reader.skipValue();
                 } else {
-                    obj.setStopId((String) reader.nextString());
+                    obj.setStopId(reader.nextString());
                 }
             } else if (name.equals("routeId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setRouteId((int) reader.nextInt());
+                    obj.setRouteId(reader.nextInt());
                 }
             } else if (name.equals("direction")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setDirection((int) reader.nextInt());
+                    obj.setDirection(reader.nextInt());
                 }
             } else if (name.equals("sequence")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setSequence((int) reader.nextInt());
+                    obj.setSequence(reader.nextInt());
                 }
             } else if (name.equals("stationInformation")) {
                 if (reader.peek() == JsonToken.NULL) {

@@ -82,7 +82,7 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
     @Override
     public void setPlaceStationneent(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_PLACESTATIONNEENT, (long) value);
+        row.setLong(INDEX_PLACESTATIONNEENT, value);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
     @Override
     public void setPlaceDebarcadere(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_PLACEDEBARCADERE, (long) value);
+        row.setLong(INDEX_PLACEDEBARCADERE, value);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
     @Override
     public void setPlaceVelo(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_PLACEVELO, (long) value);
+        row.setLong(INDEX_PLACEVELO, value);
     }
 
     @Override
@@ -145,7 +145,6 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
         row.setDouble(INDEX_LONGITUDE, value);
     }
 
-    @SuppressWarnings("cast")
     @Override
     public RealmList<GtfsAccessibility> getAccessibilities() {
         // Each call wraps the same stored link list in a new RealmList, so changes made through it
@@ -163,13 +162,12 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
         LinkView links = row.getLinkList(INDEX_ACCESSIBILITIES);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
     }
 
-    @SuppressWarnings("cast")
     @Override
     public RealmList<GtfsServiceDetails> getServices() {
         return new RealmList<GtfsServiceDetails>(GtfsServiceDetails.class, row.getLinkList(INDEX_SERVICES), realm);
@@ -180,7 +178,7 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
         LinkView links = row.getLinkList(INDEX_SERVICES);
         if (value != null) {
             links.clear();
-            for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+            for (RealmObject linkedObject : value) {
                 links.add(linkedObject.row.getIndex());
             }
         }
@@ -345,7 +343,6 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
         return columnIndices;
     }
 
-    @SuppressWarnings("cast")
     public static GtfsStationInformation createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
         GtfsStationInformation obj = realm.createObject(GtfsStationInformation.class);
@@ -353,30 +350,30 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
             if (json.isNull("adresse")) {
                 obj.setAdresse("");
             } else {
-                obj.setAdresse((String) json.getString("adresse"));
+                obj.setAdresse(json.getString("adresse"));
             }
         }
         if (json.has("placeStationneent") && !json.isNull("placeStationneent")) {
-            obj.setPlaceStationneent((int) json.getInt("placeStationneent"));
+            obj.setPlaceStationneent(json.getInt("placeStationneent"));
         }
         if (json.has("placeDebarcadere") && !json.isNull("placeDebarcadere")) {
-            obj.setPlaceDebarcadere((int) json.getInt("placeDebarcadere"));
+            obj.setPlaceDebarcadere(json.getInt("placeDebarcadere"));
         }
         if (json.has("placeVelo") && !json.isNull("placeVelo")) {
-            obj.setPlaceVelo((int) json.getInt("placeVelo"));
+            obj.setPlaceVelo(json.getInt("placeVelo"));
         }
         if (json.has("nom")) {
             if (json.isNull("nom")) {
                 obj.setNom("");
             } else {
-                obj.setNom((String) json.getString("nom"));
+                obj.setNom(json.getString("nom"));
             }
         }
         if (json.has("latitude") && !json.isNull("latitude")) {
-            obj.setLatitude((double) json.getDouble("latitude"));
+            obj.setLatitude(json.getDouble("latitude"));
         }
         if (json.has("longitude") && !json.isNull("longitude")) {
-            obj.setLongitude((double) json.getDouble("longitude"));
+            obj.setLongitude(json.getDouble("longitude"));
         }
         if (json.has("accessibilities") && !json.isNull("accessibilities")) {
             // The list is cleared before filling, so the JSON array replaces it. Each element
@@ -418,25 +415,25 @@ public class GtfsStationInformationRealmProxy extends GtfsStationInformation
                     // a value instead of a name.
                     reader.skipValue();
                 } else {
-                    obj.setAdresse((String) reader.nextString());
+                    obj.setAdresse(reader.nextString());
                 }
             } else if (name.equals("placeStationneent") && reader.peek() != JsonToken.NULL) {
-                obj.setPlaceStationneent((int) reader.nextInt());
+                obj.setPlaceStationneent(reader.nextInt());
             } else if (name.equals("placeDebarcadere") && reader.peek() != JsonToken.NULL) {
-                obj.setPlaceDebarcadere((int) reader.nextInt());
+                obj.setPlaceDebarcadere(reader.nextInt());
             } else if (name.equals("placeVelo") && reader.peek() != JsonToken.NULL) {
-                obj.setPlaceVelo((int) reader.nextInt());
+                obj.setPlaceVelo(reader.nextInt());
             } else if (name.equals("nom")) {
                 if (reader.peek() == JsonToken.NULL) {
                     obj.setNom("");
                     reader.skipValue();
                 } else {
-                    obj.setNom((String) reader.nextString());
+                    obj.setNom(reader.nextString());
                 }
             } else if (name.equals("latitude") && reader.peek() != JsonToken.NULL) {
-                obj.setLatitude((double) reader.nextDouble());
+                obj.setLatitude(reader.nextDouble());
             } else if (name.equals("longitude") && reader.peek() != JsonToken.NULL) {
-                obj.setLongitude((double) reader.nextDouble());
+                obj.setLongitude(reader.nextDouble());
             } else if (name.equals("accessibilities") && reader.peek() != JsonToken.NULL) {
                 reader.beginArray();
                 while (reader.hasNext()) {

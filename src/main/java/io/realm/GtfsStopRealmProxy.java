@@ -259,14 +259,14 @@ public class GtfsStopRealmProxy extends GtfsStop
                 // A null name is stored as an empty string.
                 obj.setNomGare("");
             } else {
-                obj.setNomGare((String) json.getString("nomGare"));
+                obj.setNomGare(json.getString("nomGare"));
             }
         }
         if (json.has("longitude") && !json.isNull("longitude")) {
-            obj.setLongitude((double) json.getDouble("longitude"));
+            obj.setLongitude(json.getDouble("longitude"));
         }
         if (json.has("latitude") && !json.isNull("latitude")) {
-            obj.setLatitude((double) json.getDouble("latitude"));
+            obj.setLatitude(json.getDouble("latitude"));
         }
         if (json.has("horaires") && !json.isNull("horaires")) {
             // A present array replaces the list's contents, in array order.
@@ -302,20 +302,20 @@ public class GtfsStopRealmProxy extends GtfsStop
                     // Consumes the null token so the reader moves on to the next name.
                     reader.skipValue();
                 } else {
-                    obj.setNomGare((String) reader.nextString());
+                    obj.setNomGare(reader.nextString());
                 }
             } else if (name.equals("longitude")) {
                 if (reader.peek() == JsonToken.NULL) {
                     // A null number is skipped and the field keeps the new row's value.
                     reader.skipValue();
                 } else {
-                    obj.setLongitude((double) reader.nextDouble());
+                    obj.setLongitude(reader.nextDouble());
                 }
             } else if (name.equals("latitude")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                 } else {
-                    obj.setLatitude((double) reader.nextDouble());
+                    obj.setLatitude(reader.nextDouble());
                 }
             } else if (name.equals("horaires")) {
                 if (reader.peek() == JsonToken.NULL) {

@@ -57,13 +57,13 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
     public String getTripId() {
         // Fails fast once the owning Realm is no longer usable, before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_TRIPID);
+        return row.getString(INDEX_TRIPID);
     }
 
     @Override
     public void setTripId(String value) {
         realm.checkIfValid();
-            row.setString(INDEX_TRIPID, (String) value);
+            row.setString(INDEX_TRIPID, value);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
     @Override
     public void setTrainId(int value) {
         realm.checkIfValid();
-            row.setLong(INDEX_TRAINID, (long) value);
+            row.setLong(INDEX_TRAINID, value);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
     @Override
     public void setHeureDepart(int value) {
         realm.checkIfValid();
-            row.setLong(INDEX_HEUREDEPART, (long) value);
+            row.setLong(INDEX_HEUREDEPART, value);
     }
 
     @Override
@@ -101,19 +101,19 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
     @Override
     public void setHeureArrivee(int value) {
         realm.checkIfValid();
-            row.setLong(INDEX_HEUREARRIVEE, (long) value);
+            row.setLong(INDEX_HEUREARRIVEE, value);
     }
 
     @Override
     public boolean isQuaiOppose() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(INDEX_QUAIOPPOSE);
+        return row.getBoolean(INDEX_QUAIOPPOSE);
     }
 
     @Override
     public void setQuaiOppose(boolean value) {
         realm.checkIfValid();
-            row.setBoolean(INDEX_QUAIOPPOSE, (boolean) value);
+            row.setBoolean(INDEX_QUAIOPPOSE, value);
     }
 
     /**
@@ -233,20 +233,20 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
                 if (json.isNull("tripId")) {
                     obj.setTripId("");
                 } else {
-                    obj.setTripId((String) json.getString("tripId"));
+                    obj.setTripId(json.getString("tripId"));
                 }
         }
                 if (!json.isNull("trainId")) {
-                obj.setTrainId((int) json.getInt("trainId"));
+                obj.setTrainId(json.getInt("trainId"));
         }
                 if (!json.isNull("heureDepart")) {
-                obj.setHeureDepart((int) json.getInt("heureDepart"));
+                obj.setHeureDepart(json.getInt("heureDepart"));
         }
                 if (!json.isNull("heureArrivee")) {
-                obj.setHeureArrivee((int) json.getInt("heureArrivee"));
+                obj.setHeureArrivee(json.getInt("heureArrivee"));
         }
                 if (!json.isNull("quaiOppose")) {
-                obj.setQuaiOppose((boolean) json.getBoolean("quaiOppose"));
+                obj.setQuaiOppose(json.getBoolean("quaiOppose"));
         }
         return obj;
     }
@@ -267,29 +267,29 @@ public class GtfsStopScheduleRealmProxy extends GtfsStopSchedule
                     reader.skipValue();
                     obj.setTripId("");
                 } else {
-                    obj.setTripId((String) reader.nextString());
+                    obj.setTripId(reader.nextString());
                 }
             } else if (name.equals("trainId")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setTrainId((int) reader.nextInt());
+                    obj.setTrainId(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("heureDepart")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setHeureDepart((int) reader.nextInt());
+                    obj.setHeureDepart(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("heureArrivee")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setHeureArrivee((int) reader.nextInt());
+                    obj.setHeureArrivee(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("quaiOppose")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setQuaiOppose((boolean) reader.nextBoolean());
+                    obj.setQuaiOppose(reader.nextBoolean());
                 } else {
                     reader.skipValue();
                 }

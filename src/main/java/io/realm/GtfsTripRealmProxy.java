@@ -80,13 +80,13 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
     @Override
     public String getTripId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_TRIPID);
+        return row.getString(INDEX_TRIPID);
     }
 
     @Override
     public void setTripId(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_TRIPID, (String) value);
+        row.setString(INDEX_TRIPID, value);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
     @Override
     public void setDirection(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_DIRECTION, (long) value);
+        row.setLong(INDEX_DIRECTION, value);
     }
 
     @Override
@@ -112,43 +112,43 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
     @Override
     public void setTrainId(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_TRAINID, (long) value);
+        row.setLong(INDEX_TRAINID, value);
     }
 
     @Override
     public String getServiceId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_SERVICEID);
+        return row.getString(INDEX_SERVICEID);
     }
 
     @Override
     public void setServiceId(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_SERVICEID, (String) value);
+        row.setString(INDEX_SERVICEID, value);
     }
 
     @Override
     public Date getDateDebut() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_DATEDEBUT);
+        return row.getDate(INDEX_DATEDEBUT);
     }
 
     @Override
     public void setDateDebut(Date value) {
         realm.checkIfValid();
-        row.setDate(INDEX_DATEDEBUT, (java.util.Date) value);
+        row.setDate(INDEX_DATEDEBUT, value);
     }
 
     @Override
     public Date getDateFin() {
         realm.checkIfValid();
-        return (java.util.Date) row.getDate(INDEX_DATEFIN);
+        return row.getDate(INDEX_DATEFIN);
     }
 
     @Override
     public void setDateFin(Date value) {
         realm.checkIfValid();
-        row.setDate(INDEX_DATEFIN, (java.util.Date) value);
+        row.setDate(INDEX_DATEFIN, value);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
     @Override
     public void setTempsMinimum(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_TEMPSMINIMUM, (long) value);
+        row.setLong(INDEX_TEMPSMINIMUM, value);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
     @Override
     public void setTempsMaximum(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_TEMPSMAXIMUM, (long) value);
+        row.setLong(INDEX_TEMPSMAXIMUM, value);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
         if (row.isNullLink(INDEX_SERVICES)) {
             return null;
         }
-        return (ca.qc.amt.chrono.models.GtfsTripService) realm.get(ca.qc.amt.chrono.models.GtfsTripService.class, row.getLink(INDEX_SERVICES));
+        return realm.get(ca.qc.amt.chrono.models.GtfsTripService.class, row.getLink(INDEX_SERVICES));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
         // This replaces the contents: the old links are dropped, then each element is appended in
         // order, duplicates included.
         links.clear();
-        for (RealmObject linkedObject : (RealmList<? extends RealmObject>) value) {
+        for (RealmObject linkedObject : value) {
             links.add(linkedObject.row.getIndex());
         }
     }
@@ -375,7 +375,6 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
         return columnIndices;
     }
 
-    @SuppressWarnings("cast")
     public static ca.qc.amt.chrono.models.GtfsTrip createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
         // A new row is always created here. The update flag is only forwarded to nested objects.
         ca.qc.amt.chrono.models.GtfsTrip obj = realm.createObject(ca.qc.amt.chrono.models.GtfsTrip.class);
@@ -385,22 +384,22 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
             if (json.isNull("tripId")) {
                 obj.setTripId("");
             } else {
-                obj.setTripId((String) json.getString("tripId"));
+                obj.setTripId(json.getString("tripId"));
             }
         }
         // isNull is also true when the key is absent, so a missing or null number leaves the
         // column as created.
         if (!json.isNull("direction")) {
-            obj.setDirection((int) json.getInt("direction"));
+            obj.setDirection(json.getInt("direction"));
         }
         if (!json.isNull("trainId")) {
-            obj.setTrainId((int) json.getInt("trainId"));
+            obj.setTrainId(json.getInt("trainId"));
         }
         if (json.has("serviceId")) {
             if (json.isNull("serviceId")) {
                 obj.setServiceId("");
             } else {
-                obj.setServiceId((String) json.getString("serviceId"));
+                obj.setServiceId(json.getString("serviceId"));
             }
         }
         if (!json.isNull("dateDebut")) {
@@ -422,10 +421,10 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
             }
         }
         if (!json.isNull("tempsMinimum")) {
-            obj.setTempsMinimum((int) json.getInt("tempsMinimum"));
+            obj.setTempsMinimum(json.getInt("tempsMinimum"));
         }
         if (!json.isNull("tempsMaximum")) {
-            obj.setTempsMaximum((int) json.getInt("tempsMaximum"));
+            obj.setTempsMaximum(json.getInt("tempsMaximum"));
         }
         if (!json.isNull("services")) {
             ca.qc.amt.chrono.models.GtfsTripService servicesObj = GtfsTripServiceRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("services"), update);
@@ -444,7 +443,6 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
         return obj;
     }
 
-    @SuppressWarnings("cast")
     public static ca.qc.amt.chrono.models.GtfsTrip createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
         ca.qc.amt.chrono.models.GtfsTrip obj = realm.createObject(ca.qc.amt.chrono.models.GtfsTrip.class);
         // Fields may come in any order. Unknown names are consumed with skipValue so the reader
@@ -459,17 +457,17 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
                     reader.skipValue();
                     obj.setTripId("");
                 } else {
-                    obj.setTripId((String) reader.nextString());
+                    obj.setTripId(reader.nextString());
                 }
             } else if (name.equals("direction")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setDirection((int) reader.nextInt());
+                    obj.setDirection(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("trainId")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setTrainId((int) reader.nextInt());
+                    obj.setTrainId(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
@@ -478,7 +476,7 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
                     reader.skipValue();
                     obj.setServiceId("");
                 } else {
-                    obj.setServiceId((String) reader.nextString());
+                    obj.setServiceId(reader.nextString());
                 }
             } else if (name.equals("dateDebut")) {
                 if (reader.peek() != JsonToken.NULL) {
@@ -510,13 +508,13 @@ public class GtfsTripRealmProxy extends ca.qc.amt.chrono.models.GtfsTrip
                 }
             } else if (name.equals("tempsMinimum")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setTempsMinimum((int) reader.nextInt());
+                    obj.setTempsMinimum(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("tempsMaximum")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setTempsMaximum((int) reader.nextInt());
+                    obj.setTempsMaximum(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }

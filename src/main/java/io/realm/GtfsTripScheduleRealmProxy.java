@@ -52,13 +52,13 @@ public class GtfsTripScheduleRealmProxy extends GtfsTripSchedule
     public String getStopId() {
         // Fails fast once the owning Realm is no longer usable.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_STOPID);
+        return row.getString(INDEX_STOPID);
     }
 
     @Override
     public void setStopId(String value) {
         realm.checkIfValid();
-            row.setString(INDEX_STOPID, (String) value);
+            row.setString(INDEX_STOPID, value);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GtfsTripScheduleRealmProxy extends GtfsTripSchedule
     @Override
     public void setHeureDepart(int value) {
         realm.checkIfValid();
-            row.setLong(INDEX_HEUREDEPART, (long) value);
+            row.setLong(INDEX_HEUREDEPART, value);
     }
 
     @Override
@@ -83,19 +83,19 @@ public class GtfsTripScheduleRealmProxy extends GtfsTripSchedule
     @Override
     public void setHeureArrivee(int value) {
         realm.checkIfValid();
-            row.setLong(INDEX_HEUREARRIVEE, (long) value);
+            row.setLong(INDEX_HEUREARRIVEE, value);
     }
 
     @Override
     public boolean isQuaiOppose() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(INDEX_QUAIOPPOSE);
+        return row.getBoolean(INDEX_QUAIOPPOSE);
     }
 
     @Override
     public void setQuaiOppose(boolean value) {
         realm.checkIfValid();
-            row.setBoolean(INDEX_QUAIOPPOSE, (boolean) value);
+            row.setBoolean(INDEX_QUAIOPPOSE, value);
     }
 
     /**
@@ -203,17 +203,17 @@ public class GtfsTripScheduleRealmProxy extends GtfsTripSchedule
                 if (json.isNull("stopId")) {
                     obj.setStopId("");
                 } else {
-                    obj.setStopId((String) json.getString("stopId"));
+                    obj.setStopId(json.getString("stopId"));
                 }
         }
                 if (!json.isNull("heureDepart")) {
-                obj.setHeureDepart((int) json.getInt("heureDepart"));
+                obj.setHeureDepart(json.getInt("heureDepart"));
         }
                 if (!json.isNull("heureArrivee")) {
-                obj.setHeureArrivee((int) json.getInt("heureArrivee"));
+                obj.setHeureArrivee(json.getInt("heureArrivee"));
         }
                 if (!json.isNull("quaiOppose")) {
-                obj.setQuaiOppose((boolean) json.getBoolean("quaiOppose"));
+                obj.setQuaiOppose(json.getBoolean("quaiOppose"));
         }
         return obj;
     }
@@ -234,23 +234,23 @@ public class GtfsTripScheduleRealmProxy extends GtfsTripSchedule
                     reader.skipValue();
                     obj.setStopId("");
                 } else {
-                    obj.setStopId((String) reader.nextString());
+                    obj.setStopId(reader.nextString());
                 }
             } else if (name.equals("heureDepart")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setHeureDepart((int) reader.nextInt());
+                    obj.setHeureDepart(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("heureArrivee")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setHeureArrivee((int) reader.nextInt());
+                    obj.setHeureArrivee(reader.nextInt());
                 } else {
                     reader.skipValue();
                 }
             } else if (name.equals("quaiOppose")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    obj.setQuaiOppose((boolean) reader.nextBoolean());
+                    obj.setQuaiOppose(reader.nextBoolean());
                 } else {
                     reader.skipValue();
                 }

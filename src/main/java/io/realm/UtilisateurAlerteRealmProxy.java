@@ -53,7 +53,7 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
     @Override
     public void setAlertId(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_ALERTID, (long) value);
+        row.setLong(INDEX_ALERTID, value);
     }
 
     @Override
@@ -65,19 +65,19 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
     @Override
     public void setTrainId(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_TRAINID, (long) value);
+        row.setLong(INDEX_TRAINID, value);
     }
 
     @Override
     public String getStopId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_STOPID);
+        return row.getString(INDEX_STOPID);
     }
 
     @Override
     public void setStopId(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_STOPID, (String) value);
+        row.setString(INDEX_STOPID, value);
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -174,12 +174,12 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
         if (json.isNull("alertId")) {
             // Nothing for int
         } else {
-            obj.setAlertId((int) json.getInt("alertId"));
+            obj.setAlertId(json.getInt("alertId"));
         }
         if (json.isNull("trainId")) {
             // Nothing for int
         } else {
-            obj.setTrainId((int) json.getInt("trainId"));
+            obj.setTrainId(json.getInt("trainId"));
         }
         // A missing stopId leaves the column untouched, while an explicit null becomes an empty
         // string.
@@ -187,7 +187,7 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
             if (json.isNull("stopId")) {
                 obj.setStopId("");
             } else {
-                obj.setStopId((String) json.getString("stopId"));
+                obj.setStopId(json.getString("stopId"));
             }
         }
         return obj;
@@ -203,9 +203,9 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
             // A null alertId or trainId matches no branch and ends in the final skipValue, so that
             // column keeps the value the new row already holds.
             if (name.equals("alertId") && reader.peek() != JsonToken.NULL ) {
-                obj.setAlertId((int) reader.nextInt());
+                obj.setAlertId(reader.nextInt());
             } else if (name.equals("trainId") && reader.peek() != JsonToken.NULL ) {
-                obj.setTrainId((int) reader.nextInt());
+                obj.setTrainId(reader.nextInt());
             } else if (name.equals("stopId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     // A null stopId is stored as an empty string. The null token must still be
@@ -213,7 +213,7 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
                     obj.setStopId("");
                     reader.skipValue();
                 } else {
-                    obj.setStopId((String) reader.nextString());
+                    obj.setStopId(reader.nextString());
                 }
             } else {
                 reader.skipValue();
@@ -237,16 +237,16 @@ public class UtilisateurAlerteRealmProxy extends UtilisateurAlerte
         ca.qc.amt.chrono.models.UtilisateurAlerte realmObject = realm.createObject(ca.qc.amt.chrono.models.UtilisateurAlerte.class);
         // Maps the source object to its new managed copy, keyed by the source.
         cache.put(newObject, (RealmObjectProxy) realmObject);
-        realmObject.setAlertId((int) newObject.getAlertId());
-        realmObject.setTrainId((int) newObject.getTrainId());
+        realmObject.setAlertId(newObject.getAlertId());
+        realmObject.setTrainId(newObject.getTrainId());
         // A null stopId is written as an empty string.
         realmObject.setStopId((newObject.getStopId() != null) ? newObject.getStopId() : "");
         return realmObject;
     }
 
     static ca.qc.amt.chrono.models.UtilisateurAlerte update(Realm realm, ca.qc.amt.chrono.models.UtilisateurAlerte realmObject, ca.qc.amt.chrono.models.UtilisateurAlerte newObject, Map<RealmObject, RealmObjectProxy> cache) {
-        realmObject.setAlertId((int) newObject.getAlertId());
-        realmObject.setTrainId((int) newObject.getTrainId());
+        realmObject.setAlertId(newObject.getAlertId());
+        realmObject.setTrainId(newObject.getTrainId());
         realmObject.setStopId((newObject.getStopId() != null) ? newObject.getStopId() : "");
         return realmObject;
     }

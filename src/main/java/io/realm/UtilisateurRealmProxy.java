@@ -76,7 +76,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getPrenom() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_PRENOM);
+        return row.getString(INDEX_PRENOM);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getNom() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_NOM);
+        return row.getString(INDEX_NOM);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getCourriel() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_COURRIEL);
+        return row.getString(INDEX_COURRIEL);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getMotDePasse() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_MOTDEPASSE);
+        return row.getString(INDEX_MOTDEPASSE);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getLanguage() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_LANGUAGE);
+        return row.getString(INDEX_LANGUAGE);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getCrmFileId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_CRMFILEID);
+        return row.getString(INDEX_CRMFILEID);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getNomUtilisateur() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_NOMUTILISATEUR);
+        return row.getString(INDEX_NOMUTILISATEUR);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class UtilisateurRealmProxy extends Utilisateur
     @Override
     public String getCrmId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(INDEX_CRMID);
+        return row.getString(INDEX_CRMID);
     }
 
     @Override
