@@ -41,7 +41,7 @@ public class AMTGcmListenerService extends GcmListenerService {
         // extras always hold the latest message's values.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Uri defaultSoundUri = Uri.parse( "android.resource://" + getPackageName() +"/2131165185");
+        Uri defaultSoundUri = Uri.parse( "android.resource://" + getPackageName() +"/" + R.raw.signatureamt);
 
         Notification notification;
         Notification.Builder notificationBuilder = new Notification.Builder(this)

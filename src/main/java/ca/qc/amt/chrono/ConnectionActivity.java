@@ -167,8 +167,7 @@ public class ConnectionActivity extends BaseRegistrationActivity {
 
         Intent intent_accueil = new Intent(context, AccueilActivity.class);
         Intent intent_alertTuto = new Intent(context, AlertsTutorial.class);
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences("UserLocalData", 0);
+        SharedPreferences settings = context.getSharedPreferences("UserLocalData", Context.MODE_PRIVATE);
         boolean hasSeenAlertTutorial = settings.getBoolean("hasSeenAlertTutorial",false);
         TaskStackBuilder taskStack = TaskStackBuilder.from(context);
         taskStack.addNextIntent(intent_accueil);

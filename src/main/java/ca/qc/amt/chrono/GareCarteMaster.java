@@ -69,6 +69,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -930,9 +931,9 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                 public void alertCreated(int resultCode) {
                                     progressDialog.dismiss();
 
-                                    if (resultCode == 200) {
+                                    if (resultCode == HttpURLConnection.HTTP_OK) {
                                         b.setFavorite(true);
-                                    } else if (resultCode == 412) {
+                                    } else if (resultCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                                         AlertMessages.alertMaxReached(currentcontext);
                                     } else if (resultCode == -1000) {
                                         AlertMessages.alertnoconnection(currentcontext);
@@ -947,7 +948,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                 public void alertDeleted(int resultCode) {
                                     progressDialog.dismiss();
 
-                                    if (resultCode == 200) {
+                                    if (resultCode == HttpURLConnection.HTTP_OK) {
                                         b.setFavorite(false);
                                     } else if (resultCode == -1000) {
                                         AlertMessages.alertnoconnection(currentcontext);
@@ -1040,10 +1041,10 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                             public void alertCreated(int resultCode) {
                                 progressDialog.dismiss();
 
-                                if (resultCode == 200) {
+                                if (resultCode == HttpURLConnection.HTTP_OK) {
                                     currentTobBar.setFavorite(true);
                                     setLayout();
-                                } else if (resultCode == 412) {
+                                } else if (resultCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                                     AlertMessages.alertMaxReached(master);
                                 } else if (resultCode == -1000) {
                                     AlertMessages.alertnoconnection(master);
@@ -1058,7 +1059,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                             public void alertDeleted(int resultCode) {
                                 progressDialog.dismiss();
 
-                                if (resultCode == 200) {
+                                if (resultCode == HttpURLConnection.HTTP_OK) {
                                     currentTobBar.setFavorite(false);
                                     setLayout();
                                 } else if (resultCode == -1000) {

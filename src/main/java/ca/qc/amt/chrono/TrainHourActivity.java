@@ -22,6 +22,7 @@ import ca.qc.amt.chrono.views.AMTListeTrainButton;
 
 import io.realm.RealmResults;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,9 +103,9 @@ public class TrainHourActivity extends BaseActivity {
                                                 @Override
                                                 public void alertCreated(int resultCode) {
                                                     hideWaitingProgress();
-                                                    if(resultCode == 200) {
+                                                    if(resultCode == HttpURLConnection.HTTP_OK) {
                                                         trainButton.setFavorite(true);
-                                                    } else if(resultCode == 412) {
+                                                    } else if(resultCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                                                         AlertMessages.alertMaxReached(activity);
                                                     } else if(resultCode == -1000) {
                                                         AlertMessages.alertnoconnection(activity);
@@ -119,7 +120,7 @@ public class TrainHourActivity extends BaseActivity {
                                                 @Override
                                                 public void alertDeleted(int resultCode) {
                                                     hideWaitingProgress();
-                                                    if(resultCode == 200) {
+                                                    if(resultCode == HttpURLConnection.HTTP_OK) {
                                                         trainButton.setFavorite(false);
                                                     } else if(resultCode == -1000) {
                                                         AlertMessages.alertnoconnection(activity);

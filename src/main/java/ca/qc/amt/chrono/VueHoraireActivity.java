@@ -44,6 +44,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -548,9 +549,9 @@ public class VueHoraireActivity extends BaseActivity {
                                             // alert limit is reached, and -1000 means no
                                             // connection. Any other code only hides the progress
                                             // dialog.
-                                            if (resultCode == 200)
+                                            if (resultCode == HttpURLConnection.HTTP_OK)
                                                 trainButton.setFavorite(true);
-                                            else if (resultCode == 412)
+                                            else if (resultCode == HttpURLConnection.HTTP_PRECON_FAILED)
                                                 AlertMessages.alertMaxReached(activity);
                                             else if (resultCode == -1000) {
                                                 AlertMessages.alertnoconnection(activity);
@@ -566,7 +567,7 @@ public class VueHoraireActivity extends BaseActivity {
                                             // 200 clears the favourite state and -1000 means no
                                             // connection. Any other code leaves the star as it
                                             // was.
-                                            if (resultCode == 200)
+                                            if (resultCode == HttpURLConnection.HTTP_OK)
                                                 trainButton.setFavorite(false);
                                             else if (resultCode == -1000)
                                                 AlertMessages.alertnoconnection(activity);
