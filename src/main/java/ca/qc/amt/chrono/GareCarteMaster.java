@@ -200,7 +200,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
             // Register mReceiver to receive messages.
-            IntentFilter intentFilter = new IntentFilter("ca.qc.amt.socket.RESULT_BROADCAST");
+            IntentFilter intentFilter = new IntentFilter(SocketClientService.RESULT_BROADCAST);
             intentFilter.setPriority(2);
             registerReceiver(mReceiver, intentFilter);
         }
@@ -1117,7 +1117,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                 bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
                 // Register mReceiver to receive messages.
-                IntentFilter intentFilter = new IntentFilter("ca.qc.amt.socket.RESULT_BROADCAST");
+                IntentFilter intentFilter = new IntentFilter(SocketClientService.RESULT_BROADCAST);
                 intentFilter.setPriority(2);
                 registerReceiver(mReceiver, intentFilter);
             }
