@@ -35,7 +35,7 @@ public class AMTTime{
         else {
             temp=String.valueOf(hour) + String.valueOf(min)+"00";
         }
-        this.timeValue = Integer.parseInt(temp);;
+        this.timeValue = Integer.parseInt(temp);
 
     }
 

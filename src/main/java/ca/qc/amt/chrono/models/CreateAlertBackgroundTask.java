@@ -31,8 +31,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         if (!Helpers.hasInternetAccess(currentContext)) {
             httpCode = -1000;
-            Object[] result = {completion, httpCode};
-            return result;
+            return new Object[]{completion, httpCode};
         }
 
         Realm realm = Realm.getDefaultInstance();
@@ -55,8 +54,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
             jsonMainObj.put("Alerte", alert);
 
             request.setHeader("Content-Type", "application/json");
-            StringEntity s = new StringEntity(jsonMainObj.toString());
-            request.setEntity(s);
+            request.setEntity(new StringEntity(jsonMainObj.toString()));
 
             HttpResponse response = client.execute(request);
             String jsonresponse = EntityUtils.toString(response.getEntity());
@@ -95,8 +93,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
         }
         realm.close();
 
-        Object[] result = {completion, httpCode};
-        return result;
+        return new Object[]{completion, httpCode};
     }
 
     @Override

@@ -33,8 +33,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
         String password = objects[4].toString();
 
         if (!Helpers.hasInternetAccess(currentContext)) {
-            Object[] result = {completion, AuthStatus.AuthApiError, crmClientId};
-            return result;
+            return new Object[]{completion, AuthStatus.AuthApiError, crmClientId};
         }
 
         HttpPost request = new HttpPost(Constants.getApiCrmLdapUrl() + "/ws/ProfileUsager_CreationOuMiseAjourProfilUsager");
@@ -59,8 +58,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
             jsonMainObj.put("ProfilUsager", profilUsager);
 
             request.setHeader("Content-Type", "application/json");
-            StringEntity s = new StringEntity(jsonMainObj.toString());
-            request.setEntity(s);
+            request.setEntity(new StringEntity(jsonMainObj.toString()));
 
             HttpResponse response = client.execute(request);
             String jsonresponse = EntityUtils.toString(response.getEntity());
@@ -99,8 +97,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
                 ModelRepository.persisterUtilisateur(realm, utilisateur);
                 realm.close();
 
-                Object[] result = {completion, AuthStatus.LoginSucceed, crmClientId};
-                return result;
+                return new Object[]{completion, AuthStatus.LoginSucceed, crmClientId};
             }
 
 
@@ -110,8 +107,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
             Crashlytics.getInstance().core.logException(e);
         }
 
-        Object[] result = {completion, AuthStatus.AuthApiError, crmClientId};
-        return result;
+        return new Object[]{completion, AuthStatus.AuthApiError, crmClientId};
     }
 
     @Override

@@ -32,8 +32,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         if (!Helpers.hasInternetAccess(currentContext)) {
             httpCode = -1000;
-            Object[] result = {completion, httpCode};
-            return result;
+            return new Object[]{completion, httpCode};
         }
 
         Realm realm = Realm.getDefaultInstance();
@@ -58,8 +57,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
             jsonMainObj.put("alerteId", resultsAlert.first().getAlertId());
 
             request.setHeader("Content-Type", "application/json");
-            StringEntity s = new StringEntity(jsonMainObj.toString());
-            request.setEntity(s);
+            request.setEntity(new StringEntity(jsonMainObj.toString()));
 
             HttpResponse response = client.execute(request);
 
@@ -88,8 +86,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         realm.close();
 
-        Object[] result = {completion, httpCode};
-        return result;
+        return new Object[]{completion, httpCode};
     }
 
     @Override

@@ -64,7 +64,7 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
                 }
 
                 Header l = response.getHeaders("last-modified")[0];
-                String lastModDate = (String)l.getValue();
+                String lastModDate = l.getValue();
 
                 Log.w("logs", lastModDate);
 

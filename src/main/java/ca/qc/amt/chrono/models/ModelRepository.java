@@ -297,23 +297,19 @@ public class ModelRepository {
     }
 
     public static int nombreDeLigne(Realm r) {
-        int nbLignes = 0;
-        nbLignes = (int)r.where(GtfsLine.class).count();
-        return nbLignes;
+        return (int)r.where(GtfsLine.class).count();
     }
 
     public static List<GtfsLine> obtenirLignes(Realm r) {
         RealmResults<GtfsLine> lignesEntities = r.where(GtfsLine.class).findAll();
         // Copies into a plain list, but its elements are still managed objects tied to r.
-        List<GtfsLine> lignes = IteratorUtils.toList(lignesEntities.iterator());
-        return lignes;
+        return IteratorUtils.toList(lignesEntities.iterator());
     }
 
     public static GtfsLine obtenirLigne(int routeId, Realm r) {
         RealmQuery<GtfsLine> TempGtfsLine = r.where(GtfsLine.class);
         TempGtfsLine.equalTo("routeId", routeId);
-        GtfsLine gtfsLine = TempGtfsLine.findFirst();
-        return gtfsLine;
+        return TempGtfsLine.findFirst();
     }
 
     /**
@@ -324,32 +320,28 @@ public class ModelRepository {
             .equalTo("routeId", routeId)
             .equalTo("direction", 0)
             .findAllSorted("sequence");
-        List<GtfsLineStop> stops = IteratorUtils.toList(lignesEntities.iterator());
-        return stops;
+        return IteratorUtils.toList(lignesEntities.iterator());
     }
 
     public static GtfsLineStop obtenirStopPourLigne(int routeId, int sequence, Realm realm) {
-        GtfsLineStop result = realm.where(GtfsLineStop.class)
+        return realm.where(GtfsLineStop.class)
             .equalTo("routeId", routeId)
             .equalTo("direction", 0)
             .equalTo("sequence", sequence)
             .findFirst();
-        return result;
     }
 
     public static GtfsStop obtenirStopParId(String stopId, GtfsLine currentLine) {
-        GtfsStop stop = currentLine.getStops().where()
+        return currentLine.getStops().where()
             .equalTo("stopIds.directionId", 0)
             .equalTo("stopIds.stopId", stopId)
             .findFirst();
-        return stop;
     }
 
     public static GtfsLine obtenirLignePourTrainId(int trainId, Realm realm) {
-        GtfsLine selectedLine = realm.where(GtfsLine.class)
+        return realm.where(GtfsLine.class)
             .equalTo("trips.trainId", trainId)
             .findFirst();
-        return selectedLine;
     }
 
     /**
@@ -360,10 +352,9 @@ public class ModelRepository {
         GtfsStop currentStop = lineStops.where()
             .equalTo("stopIds.stopId", gareOrigine)
             .findFirst();
-        GtfsStopSchedule stopSchedule = currentStop.getHoraires().where()
+        return currentStop.getHoraires().where()
             .equalTo("trainId", trainId)
             .findFirst();
-        return stopSchedule;
     }
 
     // ========================
@@ -684,7 +675,6 @@ public class ModelRepository {
         GtfsFile file = realmReplica.where(GtfsFile.class)
             .equalTo("nomFichier", filename)
             .findFirst();
-        JSONObject jsonObject = new JSONObject(file.getJsonData());
-        return jsonObject;
+        return new JSONObject(file.getJsonData());
     }
 }

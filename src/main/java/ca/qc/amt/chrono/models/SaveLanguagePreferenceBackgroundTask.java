@@ -65,8 +65,7 @@ class SaveLanguagePreferenceBackgroundTask extends AsyncTask<Object, Void, Objec
                 rootJson.put("Langue", language);
 
                 requestSaveLanguage.setHeader("Content-Type", "application/json");
-                StringEntity params2 = new StringEntity(rootJson.toString());
-                requestSaveLanguage.setEntity(params2);
+                requestSaveLanguage.setEntity(new StringEntity(rootJson.toString()));
                 HttpResponse response = client.execute(requestSaveLanguage);
                 // The response status is not checked; the body is only logged.
                 String responseJsonString = EntityUtils.toString(response.getEntity());
