@@ -1,7 +1,6 @@
 package ca.qc.amt.chrono;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,9 +75,9 @@ public class AlertesSettingsActivity extends BaseActivity {
                 // Without a connection, only the no-connection message is shown and nothing is
                 // sent.
                 if (hasConnection()) {
-                    AlertMessages.deleteNotificationsConfirmation((Context) activity, progressDialog, deleteAlertCompletion);
+                    AlertMessages.deleteNotificationsConfirmation(activity, progressDialog, deleteAlertCompletion);
                 } else {
-                    AlertMessages.alertnoconnection((Context) activity);
+                    AlertMessages.alertnoconnection(activity);
                 }
             }
         });
@@ -137,7 +136,7 @@ public class AlertesSettingsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     progressDialog.show();
-                    ApiService.deleteUserAert(trainId, stopId, (Context) activity, new ApiServiceCompletion.DeleteAlertCompletion() {
+                    ApiService.deleteUserAert(trainId, stopId, activity, new ApiServiceCompletion.DeleteAlertCompletion() {
                         @Override
                         public void alertDeleted(int resultCode) {
                             progressDialog.dismiss();
@@ -148,7 +147,7 @@ public class AlertesSettingsActivity extends BaseActivity {
                                 fillAlertList();
                                 displayAlerts();
                             } else if (resultCode == -1000) {
-                                AlertMessages.alertnoconnection((Context) activity);
+                                AlertMessages.alertnoconnection(activity);
                             }
                         }
                     });

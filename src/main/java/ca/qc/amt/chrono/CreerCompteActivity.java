@@ -76,7 +76,7 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
         anim.setDuration(1200);
         anim.setStartOffset(100);
 
-        final View ll = (View) this.findViewById(R.id.linearLayout1);
+        final View ll = this.findViewById(R.id.linearLayout1);
         ll.setAnimation(anim);
 
         TextView titleLabel = (TextView) findViewById(R.id.tbar_title);

@@ -141,7 +141,7 @@ public class GareCarteTemp extends GareCarteMaster {
 		verifiyHoliday();
 
 		// Layout d'infoWindow
-		infoWindow = (View)getLayoutInflater().inflate(R.layout.train_info_popup, null);
+		infoWindow = getLayoutInflater().inflate(R.layout.train_info_popup, null);
 
 		// Ajout des listeners
 		configureListeners();
@@ -246,11 +246,11 @@ public class GareCarteTemp extends GareCarteMaster {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		final int height = displaymetrics.heightPixels;
 
-		final View topbarshadow = (View) findViewById(R.id.tbarshadow);
-		final View topbar = (View) findViewById(R.id.include1);
+		final View topbarshadow = findViewById(R.id.tbarshadow);
+		final View topbar = findViewById(R.id.include1);
 		final RelativeLayout entireView = (RelativeLayout) findViewById(R.id.entirecarte);
 		final ScrollView sv = (ScrollView) findViewById(R.id.scrollView_holder);
-		final View errHolder = (View) findViewById(R.id.error_message_holder);
+		final View errHolder = findViewById(R.id.error_message_holder);
 
 		//slider horaire du haut
 		svListener = new OnSwipeTouchListener() {
@@ -530,7 +530,7 @@ public class GareCarteTemp extends GareCarteMaster {
 				bottomGareHolder_.setVisibility(View.GONE);
 				switcher_.setVisibility(View.GONE);
 
-				View tbar = (View) findViewById(R.id.include1);
+				View tbar = findViewById(R.id.include1);
 				// In landscape, the title bar is moved 500 px above the top almost instantly, with
 				// a 10 ms animation, and the panel and switcher are hidden.
 				transAnimation = ObjectAnimator.ofFloat(tbar, "y", -500);
@@ -540,7 +540,7 @@ public class GareCarteTemp extends GareCarteMaster {
 			}else{
 				bottomGareHolder_.setVisibility(View.VISIBLE);
 				switcher_.setVisibility(View.VISIBLE);
-				View tbar = (View) findViewById(R.id.include1);
+				View tbar = findViewById(R.id.include1);
 				transAnimation = ObjectAnimator.ofFloat(tbar, "y", 0);
 				transAnimation.setDuration(10);
 		        transAnimation.start();

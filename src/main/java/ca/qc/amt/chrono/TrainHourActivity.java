@@ -197,7 +197,7 @@ public class TrainHourActivity extends BaseActivity {
      */
     private String getStopDirectionId(){
         for (GtfsStopId stopIds : currentStop.getStopIds()) {
-            GtfsLineStop currentLineStop = (GtfsLineStop) currentLine.getLineStops().where().equalTo("stopId",stopIds.getStopId()).findFirst();
+            GtfsLineStop currentLineStop = currentLine.getLineStops().where().equalTo("stopId",stopIds.getStopId()).findFirst();
             if(currentLineStop.getDirection() == this.direction){
                 return currentLineStop.getStopId();
             }
