@@ -10,6 +10,7 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -64,7 +65,7 @@ class CheckForAccountExistanceBackgroundTask extends AsyncTask<Object, Void, Obj
 
 				Log.d("ApiService", "CheckForAccountExistanceBackgroundTask : " + strResponse);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					JSONObject json = new JSONObject(strResponse);
 					// Any Entite value other than 2 counts as an existing account, so 0 and 1 both
 					// give true.

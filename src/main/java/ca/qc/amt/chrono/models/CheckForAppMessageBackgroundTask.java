@@ -10,6 +10,7 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -51,7 +52,7 @@ class CheckForAppMessageBackgroundTask extends AsyncTask<Object, Void, Object[]>
 
 				// Other status codes leave the body unread and fall through to the single-slot
 				// result.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					strResponse = EntityUtils.toString(response.getEntity());
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -58,7 +59,7 @@ class CheckForUsernameBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
 				Log.d("ApiService", "CheckForUsernameBackgroundTask : " + strResponse);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// The outer try only catches IOException, so parsing gets its own catch. A bad
 					// body leaves error true.
 					try {

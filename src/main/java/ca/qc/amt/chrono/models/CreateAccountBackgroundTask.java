@@ -10,6 +10,7 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -82,7 +83,7 @@ class CreateAccountBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
 				Log.d("ApiService", "CreateAccountBackgroundTask : " + strResponse);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					JSONObject json = new JSONObject(strResponse);
 
 					Log.d("ApiService", "user created!!!");

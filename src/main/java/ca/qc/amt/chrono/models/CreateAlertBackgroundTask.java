@@ -11,6 +11,7 @@ import io.realm.Realm;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -27,7 +28,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
         Context currentContext = (Context) objects[2];
         ApiServiceCompletion.CreateAlertCompletion completion = (ApiServiceCompletion.CreateAlertCompletion) objects[3];
 
-        int httpCode = 500;
+        int httpCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
         if (!Helpers.hasInternetAccess(currentContext)) {
             httpCode = -1000;
@@ -59,7 +60,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
             HttpResponse response = client.execute(request);
             String jsonresponse = EntityUtils.toString(response.getEntity());
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 try {
                     realm.beginTransaction();
                     JSONObject responsejson = new JSONObject(jsonresponse);
@@ -85,7 +86,7 @@ class CreateAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         } catch (IOException ex) {
             Crashlytics.getInstance().core.logException(ex);
-            httpCode = 500;
+            httpCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
             ex.printStackTrace();
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);

@@ -14,6 +14,7 @@ import io.realm.Realm;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -64,7 +65,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
             String jsonresponse = EntityUtils.toString(response.getEntity());
             Log.d("ApiService", "CreateOrUpdateCrmProfileBackgroundTask : " + jsonresponse);
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 JSONObject object = new JSONObject(jsonresponse);
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -28,7 +29,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
         Context currentContext = (Context) objects[2];
         ApiServiceCompletion.DeleteAlertCompletion completion = (ApiServiceCompletion.DeleteAlertCompletion) objects[3];
 
-        int httpCode = 500;
+        int httpCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
         if (!Helpers.hasInternetAccess(currentContext)) {
             httpCode = -1000;
@@ -40,7 +41,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
         RealmResults<UtilisateurAlerte> resultsAlert = realmUser.getAlertes().where().equalTo("trainId",trainId).equalTo("stopId", stopId).findAll();
         if (resultsAlert == null || resultsAlert.size() == 0) {
             realm.close();
-            return new Object[]{completion, 500};
+            return new Object[]{completion, HttpStatus.SC_INTERNAL_SERVER_ERROR};
         }
 
         HttpPost request = new HttpPost(Constants.getApiCrmLdapUrl() + "/ws/PreferenceAlerteUsager_SupprimerUneAlerte");
@@ -63,7 +64,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
             httpCode = response.getStatusLine().getStatusCode();
 
-            if (httpCode == 200){
+            if (httpCode == HttpStatus.SC_OK){
                 realm.beginTransaction();
                 resultsAlert.clear();
                 realm.commitTransaction();
@@ -77,7 +78,7 @@ class DeleteAlertBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
         } catch (IOException ex) {
             Crashlytics.getInstance().core.logException(ex);
-            httpCode = 500;
+            httpCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
             ex.printStackTrace();
         } catch (JSONException e) {
             Crashlytics.getInstance().core.logException(e);

@@ -11,6 +11,7 @@ import io.realm.Realm;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
@@ -43,7 +44,7 @@ class DeleteAllAlertsBackgroundTask extends AsyncTask<Object, Void, Object[]> {
 
             // The write transaction opens once the server has answered.
             realm.beginTransaction();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 Log.w("logs", "ALL ALERTS DELETED!!!");
 
                 realmUser.getAlertes().clear();
@@ -55,7 +56,7 @@ class DeleteAllAlertsBackgroundTask extends AsyncTask<Object, Void, Object[]> {
         } catch (IOException ex) {
             Log.e("ApiService", String.valueOf(ex.getMessage()));
             Crashlytics.getInstance().core.logException(ex);
-            statusCode = 500;
+            statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
         } finally {
             realm.close();
         }

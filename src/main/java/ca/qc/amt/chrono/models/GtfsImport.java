@@ -16,6 +16,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -51,7 +52,7 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
             Log.d("GtfsImport","Downloading file: " + urlFichier + " // Satus code: " + response.getStatusLine().getStatusCode());
 
             // Only a 200 carries a new file (304: file not modified since the last download)
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 HttpEntity entity = response.getEntity();
 

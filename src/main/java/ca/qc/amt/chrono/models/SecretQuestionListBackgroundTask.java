@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -73,7 +74,7 @@ class SecretQuestionListBackgroundTask extends AsyncTask<Object, Void, Object[]>
                 String responseJsonString = EntityUtils.toString(response.getEntity());
                 Log.d("ApiService", "SecretQuestionListBackgroundTask : " + responseJsonString);
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                     try {
                         // The list is created before parsing, so a JSONException keeps the
