@@ -172,7 +172,7 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
 
         // This also starts the secret-question fetch. createAccount indexes secretQuestions by
         // spinner position, so it expects this list to have arrived.
-        InitializeSpinners();
+        initializeSpinners();
 
         EditText email = (EditText) findViewById(R.id.emailField);
         email.setPadding(45, 0, 0, 0);
@@ -204,7 +204,7 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
      * by R.string.localeCode. A null or empty list counts as a failure and closes the screen, as
      * createAccount needs a question to pick.
      */
-    private void InitializeSpinners() {
+    private void initializeSpinners() {
         languageSpinner = (Spinner)findViewById(R.id.languageSpinner);
         String[] myResArray = getResources().getStringArray(R.array.languages);
         List<String> myResArrayList = Arrays.asList(myResArray);

@@ -633,7 +633,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
         }
         currentDay_ = c.get(Calendar.DAY_OF_WEEK);
 
-        verifiyHoliday();
+        verifyHoliday();
 
         if ((nextDir0Schedule_ != null && nextDir0Schedule_.getTimeValue() < currentTime_.getTimeValue())
                 || (nextDir1Schedule_ != null && nextDir1Schedule_.getTimeValue() < currentTime_.getTimeValue())) {
@@ -647,7 +647,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
         }
     }
 
-    protected void verifiyHoliday() {
+    protected void verifyHoliday() {
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH) + 1;
@@ -993,11 +993,11 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
     }
 
 
-    protected void setScheduleTopBar(final int train_id, AMTTime time, final GtfsTrip currentTrip, final AMTScheduleTopBar currentTobBar, Utilisateur currentUser) {
-        currentTobBar.setTrainNumberLabel("Train " + train_id);
-        currentTobBar.setTrainId(train_id);
-        currentTobBar.setTime(time);
-        currentTobBar.setOpenTrainHourListener(new View.OnClickListener() {
+    protected void setScheduleTopBar(final int train_id, AMTTime time, final GtfsTrip currentTrip, final AMTScheduleTopBar currentTopBar, Utilisateur currentUser) {
+        currentTopBar.setTrainNumberLabel("Train " + train_id);
+        currentTopBar.setTrainId(train_id);
+        currentTopBar.setTime(time);
+        currentTopBar.setOpenTrainHourListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("AMTScheduleButton", "Openning Train arrival for #" + train_id);
@@ -1013,27 +1013,27 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
         });
 
         if (!userIsConnected) {
-            currentTobBar.getStarButton().setVisibility(View.GONE);
-            currentTobBar.setStarListener(null);
-            currentTobBar.getStarButton().setOnClickListener(null);
+            currentTopBar.getStarButton().setVisibility(View.GONE);
+            currentTopBar.setStarListener(null);
+            currentTopBar.getStarButton().setOnClickListener(null);
         }
         else {
             // Show star
-            currentTobBar.getStarButton().setVisibility(View.VISIBLE);
+            currentTopBar.getStarButton().setVisibility(View.VISIBLE);
 
             // Init star handler if user is connected...
-            currentTobBar.setFavorite((currentUser.getAlertes().where().equalTo("trainId", currentTrip.getTrainId()).
+            currentTopBar.setFavorite((currentUser.getAlertes().where().equalTo("trainId", currentTrip.getTrainId()).
                     equalTo("stopId", stopDirections[currentTrip.getDirection()]).findFirst() != null));
 
             final GareCarteMaster master = this;
 
             // We have to store from a final var
             final int trainId = currentTrip.getTrainId();
-            currentTobBar.setStarListener(new View.OnClickListener() {
+            currentTopBar.setStarListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     progressDialog.show();
-                    if (!currentTobBar.isFavorite()) {
+                    if (!currentTopBar.isFavorite()) {
                         ((AmtChronoApplication) getApplication()).sendEvent("Préférences", "Ajout d'une alerte", currentStop_.toString());
 
                         ApiService.addUserAlert(trainId, directionStopId, master, new ApiServiceCompletion.CreateAlertCompletion() {
@@ -1042,7 +1042,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                 progressDialog.dismiss();
 
                                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                                    currentTobBar.setFavorite(true);
+                                    currentTopBar.setFavorite(true);
                                     setLayout();
                                 } else if (resultCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                                     AlertMessages.alertMaxReached(master);
@@ -1060,7 +1060,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                 progressDialog.dismiss();
 
                                 if (resultCode == HttpURLConnection.HTTP_OK) {
-                                    currentTobBar.setFavorite(false);
+                                    currentTopBar.setFavorite(false);
                                     setLayout();
                                 } else if (resultCode == -1000) {
                                     AlertMessages.alertnoconnection(master);

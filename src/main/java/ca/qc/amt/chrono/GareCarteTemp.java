@@ -138,7 +138,7 @@ public class GareCarteTemp extends GareCarteMaster {
 		// change.
 		isStartOrEndStation = (currentStop_.getNomGare().equalsIgnoreCase(firstGareName)) || (currentStop_.getNomGare().equalsIgnoreCase(lastGareName));
 
-		verifiyHoliday();
+		verifyHoliday();
 
 		// Layout d'infoWindow
 		infoWindow = getLayoutInflater().inflate(R.layout.train_info_popup, null);

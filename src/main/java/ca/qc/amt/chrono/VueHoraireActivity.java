@@ -159,7 +159,7 @@ public class VueHoraireActivity extends BaseActivity {
         // Needs currentLine_, currentStop_ and direction_, so it must come after them.
         directionStopId = getStopDirectionId();
 
-        confidureHoraireNotice();
+        configureHoraireNotice();
         setupDayTabs();
         setTitleBar();
 
@@ -190,7 +190,7 @@ public class VueHoraireActivity extends BaseActivity {
      * the second knows which name is last. Any schedule value other than "lun-ven" or "sam" counts
      * as Sunday.
      */
-    private void confidureHoraireNotice() {
+    private void configureHoraireNotice() {
         RealmList<GtfsHoliday> holidays = currentLine_.getHolidays();
         textLunVen = getString(R.string.regularService);
         textSam = getString(R.string.saturdayService);
@@ -671,7 +671,7 @@ public class VueHoraireActivity extends BaseActivity {
      * Replaces currentDay_ with the schedule day when today is one of the line's holidays. It must
      * run after currentDay_ holds the real day of the week.
      */
-    protected void verifiyHoliday() {
+    protected void verifyHoliday() {
         
         Calendar c = Calendar.getInstance();
         
@@ -742,10 +742,10 @@ public class VueHoraireActivity extends BaseActivity {
             createLayouts();
 
             Calendar c = Calendar.getInstance();
-            // Starts from the real day of the week. verifiyHoliday may then override it.
+            // Starts from the real day of the week. verifyHoliday may then override it.
             currentDay_ = c.get(Calendar.DAY_OF_WEEK);
 
-            verifiyHoliday();
+            verifyHoliday();
 
             // Opens the tab for today's schedule: Saturday tab 1, Sunday tab 2, and tab 0 for
             // every other day.

@@ -422,7 +422,7 @@ public class StationJobsTest {
         ferie.setJour(jour);
         ferie.setHoraire(horaire);
         realm.commitTransaction();
-        gare.verifiyHoliday();
+        gare.verifyHoliday();
         return gare.currentDay_;
     }
 
