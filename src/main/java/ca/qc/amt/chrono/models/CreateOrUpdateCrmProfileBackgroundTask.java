@@ -49,7 +49,7 @@ class CreateOrUpdateCrmProfileBackgroundTask extends AsyncTask<Object, Void, Obj
             JSONObject profilUsager = new JSONObject();
             profilUsager.put("CrmClientID", crmClientId);
             profilUsager.put("OsNom", "Android");
-            profilUsager.put("AppVersion", "1.4.1");
+            profilUsager.put("AppVersion", Constants.APP_VERSION);
             profilUsager.put("PushToken", AmtChronoApplication.getDevicePushToken());
 
             Utilisateur currentUser = ModelRepository.obtenirUtilisateurConnecte(currentContext);
