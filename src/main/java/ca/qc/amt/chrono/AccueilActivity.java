@@ -116,9 +116,9 @@ public class AccueilActivity extends KingActivity {
                     int routeNumber = num;
 
                     PrefSingleton.getInstance().writePreference("return", "false");
-                    Intent cv = new Intent(AccueilActivity.this, ListeGaresActivity.class);
-                    cv.putExtra("currentLineNb", routeNumber);
-                    startActivity(cv);
+                    Intent intent = new Intent(AccueilActivity.this, ListeGaresActivity.class);
+                    intent.putExtra("currentLineNb", routeNumber);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_left_leave);
                 }
             });

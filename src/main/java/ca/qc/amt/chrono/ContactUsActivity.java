@@ -276,8 +276,8 @@ public class ContactUsActivity extends BaseActivity {
                 PrefSingleton.getInstance().writePreference("return", "return");
 
                 // ouvre la page menu
-                Intent j = new Intent(getApplicationContext(), SettingsActivity.class);
-                ContactUsActivity.this.startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                ContactUsActivity.this.startActivity(intent);
 
 
             }

@@ -76,8 +76,8 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
         anim.setDuration(1200);
         anim.setStartOffset(100);
 
-        final View ll = this.findViewById(R.id.linearLayout1);
-        ll.setAnimation(anim);
+        final View formLayout = this.findViewById(R.id.linearLayout1);
+        formLayout.setAnimation(anim);
 
         TextView titleLabel = (TextView) findViewById(R.id.tbar_title);
         titleLabel.setText(R.string.creer_compte);
@@ -154,8 +154,8 @@ public class CreerCompteActivity extends BaseRegistrationActivity{
                 public void onClick(View v) {
                     if (hasConnection())
                     {
-                        Intent i = new Intent(CreerCompteActivity.this, ConnectionActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(CreerCompteActivity.this, ConnectionActivity.class);
+                        startActivity(intent);
                     } else {
                         AlertMessages am = new AlertMessages();
                         am.noInternet(CreerCompteActivity.this);

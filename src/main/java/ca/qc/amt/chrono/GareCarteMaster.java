@@ -164,8 +164,8 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
         public void onServiceConnected(ComponentName className, IBinder binder) {
             Log.d("ServiceConnection", "Service connected");
 
-            SocketClientService.SocketClientBinder rmBinder = (SocketClientService.SocketClientBinder) binder;
-            socketService = rmBinder.getService();
+            SocketClientService.SocketClientBinder socketBinder = (SocketClientService.SocketClientBinder) binder;
+            socketService = socketBinder.getService();
             isBound = true;
 
             // now that the service is bound to the socket
@@ -448,9 +448,9 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
 
     ProgressDialog progressDialog;
 
-    protected void setUpErrorMessages(Integer e) {
+    protected void setUpErrorMessages(Integer errorType) {
         //Erreur : La connexion au serveur est inactif
-        if (e == 1) {
+        if (errorType == 1) {
             if (!connectionErrorClosed && !connectionErrorShowed) {
                 connectionErrorShowed = true;
 
@@ -472,7 +472,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
             }
         }
         //Mode hors-ligne : Aucune connexion active
-        else if (e == 2) {
+        else if (errorType == 2) {
             if (!serverErrorClosed && !serverErrorShowed) {
                 serverErrorShowed = true;
 
@@ -607,14 +607,14 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                 GtfsStop currentStop = stops.get(i);
                 positions[i] = new LatLng(currentStop.getLatitude(), currentStop.getLongitude());
                 if (positions[i].latitude != currentStop_.getLatitude()) {
-                    Marker m = map.addMarker(markerDots.position(positions[i]).title(""));
-                    m.setTitle(" " + currentStop.getNomGare());
+                    Marker stopMarker = map.addMarker(markerDots.position(positions[i]).title(""));
+                    stopMarker.setTitle(" " + currentStop.getNomGare());
                 }
 
             }
             markerStation.anchor(0.4773F, 0.4545F);
-            Marker stat = map.addMarker(markerStation.position(new LatLng(currentStop_.getLatitude(), currentStop_.getLongitude())));
-            stat.setTitle(" " + currentStop_.getNomGare());
+            Marker stationMarker = map.addMarker(markerStation.position(new LatLng(currentStop_.getLatitude(), currentStop_.getLongitude())));
+            stationMarker.setTitle(" " + currentStop_.getNomGare());
 
             //---------------- LIGNE DE CHEMIN DE FER ------------------------------
             map.addPolyline(new PolylineOptions()
@@ -886,12 +886,12 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
 
         if ((isServiceEnabledForCurrentDay && currentStopSchedule.getDepartTime().getAmtTimeValue() > (currentTime_.getAmtTimeValue() - delayInMinutes1) && currentTrip.getDirection() == 1) ||
                 (isServiceEnabledForCurrentDay && currentStopSchedule.getDepartTime().getAmtTimeValue() > (currentTime_.getAmtTimeValue() - delayInMinutes0) && currentTrip.getDirection() == 0)) {
-            final AMTScheduleButton b = new AMTScheduleButton(this);
+            final AMTScheduleButton scheduleButton = new AMTScheduleButton(this);
             final int trainId = currentTrip.getTrainId();
-            b.setTrainNumber("Train " + trainId);
-            b.setTrainId(trainId);
-            b.setTime(currentStopSchedule.getDepartTime());
-            b.setOpenTrainHourListener(new View.OnClickListener() {
+            scheduleButton.setTrainNumber("Train " + trainId);
+            scheduleButton.setTrainId(trainId);
+            scheduleButton.setTime(currentStopSchedule.getDepartTime());
+            scheduleButton.setOpenTrainHourListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("AMTScheduleButton", "Openning Train arrival for #" + trainId);
@@ -909,21 +909,21 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
             // if user is connected...
             if (!userIsConnected) {
                 // Hide by default
-                b.getStarButton().setVisibility(View.GONE);
+                scheduleButton.getStarButton().setVisibility(View.GONE);
             }
             else {
                 // Show
-                b.getStarButton().setVisibility(View.VISIBLE);
+                scheduleButton.getStarButton().setVisibility(View.VISIBLE);
 
                 // Init star handler if user is connected..
-                b.setFavorite((currentUser.getAlertes().where().equalTo("trainId", currentTrip.getTrainId()).
+                scheduleButton.setFavorite((currentUser.getAlertes().where().equalTo("trainId", currentTrip.getTrainId()).
                         equalTo("stopId", stopDirections[currentTrip.getDirection()]).findFirst() != null));
-                b.getStarButton().setOnClickListener(new View.OnClickListener() {
+                scheduleButton.getStarButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         progressDialog.show();
 
-                        if (!b.isFavorite()) {
+                        if (!scheduleButton.isFavorite()) {
                             ((AmtChronoApplication) getApplication()).sendEvent("Préférences", "Ajout d'une alerte", currentStopId_);
 
                             ApiService.addUserAlert(trainId, directionStopId, currentcontext, new ApiServiceCompletion.CreateAlertCompletion() {
@@ -932,7 +932,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                     progressDialog.dismiss();
 
                                     if (resultCode == HttpURLConnection.HTTP_OK) {
-                                        b.setFavorite(true);
+                                        scheduleButton.setFavorite(true);
                                     } else if (resultCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                                         AlertMessages.alertMaxReached(currentcontext);
                                     } else if (resultCode == -1000) {
@@ -949,7 +949,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                                     progressDialog.dismiss();
 
                                     if (resultCode == HttpURLConnection.HTTP_OK) {
-                                        b.setFavorite(false);
+                                        scheduleButton.setFavorite(false);
                                     } else if (resultCode == -1000) {
                                         AlertMessages.alertnoconnection(currentcontext);
                                     }
@@ -969,7 +969,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                     setScheduleTopBar(currentTrip.getTrainId(), currentStopSchedule.getDepartTime(), currentTrip, scheduleTbarDir0_, currentUser);
                     direction0hasAtLeastOneTripShown = true;
                 } else {
-                    buttonList0_.add(b);
+                    buttonList0_.add(scheduleButton);
                 }
 
             } else if (currentTrip.getDirection() == 1) {
@@ -979,7 +979,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                     setScheduleTopBar(currentTrip.getTrainId(), currentStopSchedule.getDepartTime(), currentTrip, scheduleTbarDir1_, currentUser);
                     direction1hasAtLeastOneTripShown = true;
                 } else {
-                    buttonList1_.add(b);
+                    buttonList1_.add(scheduleButton);
                 }
 
             }
@@ -1216,8 +1216,8 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                 equalTo("routeId", currentLineNb_).findFirst();
         GtfsStop dialogStop = ModelRepository.obtenirStopParId(currentStopId_, dialogLine);
 
-        GtfsLineStop l1 = dialogLine.getLineStops().where().equalTo("stopId", stopDirections[0]).or().equalTo("stopId", stopDirections[1]).findFirst();
-        GtfsStationInformation stationInformation = l1.getStationInformation();
+        GtfsLineStop lineStop = dialogLine.getLineStops().where().equalTo("stopId", stopDirections[0]).or().equalTo("stopId", stopDirections[1]).findFirst();
+        GtfsStationInformation stationInformation = lineStop.getStationInformation();
 
         final AMTTextView title = (AMTTextView) myDialog.findViewById(R.id.popup_title);
         AMTTextView debar = (AMTTextView) myDialog.findViewById(R.id.popup_debarcadere_qte);
@@ -1252,16 +1252,16 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
 
         //Generate service popup page
         for (int i = 0; i < stationInformation.getServices().size(); i++) {
-            AMTPopUpIcon a = new AMTPopUpIcon(this);
-            a.setServiceImage(stationInformation.getServices().get(i).getServiceId());
-            services.addView(a);
+            AMTPopUpIcon serviceIcon = new AMTPopUpIcon(this);
+            serviceIcon.setServiceImage(stationInformation.getServices().get(i).getServiceId());
+            services.addView(serviceIcon);
         }
 
         //Generate accessibilities popup page
         for (int i = 0; i < stationInformation.getAccessibilities().size(); i++) {
-            AMTPopUpIcon a = new AMTPopUpIcon(this);
-            a.setAccessibilityImage(stationInformation.getAccessibilities().get(i).getAccessibilityId());
-            accessibilite.addView(a);
+            AMTPopUpIcon accessibilityIcon = new AMTPopUpIcon(this);
+            accessibilityIcon.setAccessibilityImage(stationInformation.getAccessibilities().get(i).getAccessibilityId());
+            accessibilite.addView(accessibilityIcon);
         }
 
         View fermetureDialog = myDialog.findViewById(R.id.popup_close_button);

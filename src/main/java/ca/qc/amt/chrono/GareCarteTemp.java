@@ -422,16 +422,16 @@ public class GareCarteTemp extends GareCarteMaster {
 
 				overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_right_leave);
 
-				Intent cv = new Intent(GareCarteTemp.this, VueHoraireActivity.class);
-				cv.putExtra("currentLineNb", currentLineNb_);
-				cv.putExtra("currentStopId", currentStopId_);
-				cv.putExtra("direction", selectedDirection_);
-				cv.putExtra("directionName", selectedDirection_ == 0 ? lastGareName : firstGareName);
+				Intent intent = new Intent(GareCarteTemp.this, VueHoraireActivity.class);
+				intent.putExtra("currentLineNb", currentLineNb_);
+				intent.putExtra("currentStopId", currentStopId_);
+				intent.putExtra("direction", selectedDirection_);
+				intent.putExtra("directionName", selectedDirection_ == 0 ? lastGareName : firstGareName);
 
 				// The "return" preference is written as "return" before opening another screen,
 				// and as "true" when leaving through back.
 				PrefSingleton.getInstance().writePreference("return", "return");
-				startActivity(cv);
+				startActivity(intent);
 				overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_left_leave);
 			}
 		});
@@ -608,8 +608,8 @@ public class GareCarteTemp extends GareCarteMaster {
 			@Override
 			public void onClick(View v) {
 				PrefSingleton.getInstance().writePreference("return", "return");
-				Intent j = new Intent(getApplicationContext(),ContactUsActivity.class);
-				startActivity(j);
+				Intent intent = new Intent(getApplicationContext(),ContactUsActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -637,8 +637,8 @@ public class GareCarteTemp extends GareCarteMaster {
 			public void onClick(View v) {
 				PrefSingleton.getInstance().writePreference("return", "return");
 
-				Intent j = new Intent(getApplicationContext(),SettingsActivity.class);
-				startActivity(j);
+				Intent intent = new Intent(getApplicationContext(),SettingsActivity.class);
+				startActivity(intent);
 			}
 		});
 

@@ -196,8 +196,8 @@ public class TrainHourActivity extends BaseActivity {
      * @return L'id de la gare où le train prend sa direction.
      */
     private String getStopDirectionId(){
-        for (GtfsStopId stopIds : currentStop.getStopIds()) {
-            GtfsLineStop currentLineStop = currentLine.getLineStops().where().equalTo("stopId",stopIds.getStopId()).findFirst();
+        for (GtfsStopId stopId : currentStop.getStopIds()) {
+            GtfsLineStop currentLineStop = currentLine.getLineStops().where().equalTo("stopId",stopId.getStopId()).findFirst();
             if(currentLineStop.getDirection() == this.direction){
                 return currentLineStop.getStopId();
             }

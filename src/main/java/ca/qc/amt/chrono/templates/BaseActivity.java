@@ -36,10 +36,10 @@ public class BaseActivity extends KingActivity{
             // preference steps below.
             Log.d("AMTChrono", "BaseActivity - onCreate // FLAG_ACTIVITY_CLEAR_TOP");
            // don't execute the overridePendingTransision
-            Intent i = getBaseContext().getPackageManager()
+            Intent restartIntent = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage( getBaseContext().getPackageName() );
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(restartIntent);
             finish();
             return;
         }
