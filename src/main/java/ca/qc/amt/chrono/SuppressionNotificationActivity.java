@@ -50,14 +50,11 @@ public class SuppressionNotificationActivity extends BaseRegistrationActivity {
      */
     private boolean validatePassword(){
         AlertMessages alertMessages = new AlertMessages();
-        boolean password;
 
         EditText passwordField = (EditText) findViewById(R.id.passwordfield);
 
         String pass = passwordField.getText().toString();
 
-        password = alertMessages.validatePassword(pass, this);
-
-        return password;
+        return alertMessages.validatePassword(pass, this);
     }
 }
