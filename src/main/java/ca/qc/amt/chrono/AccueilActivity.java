@@ -92,7 +92,6 @@ public class AccueilActivity extends KingActivity {
             GtfsLine ligneActuelle = gtfsLines.get(i);
 
             AMTAccueilButton lineButton = new AMTAccueilButton(AccueilActivity.this);
-            String lineKey = "l" + ligneActuelle.getRouteId();
             String lineName = ligneActuelle.getNom();
             int lineColor = ligneActuelle.getCodeCouleur();
 
@@ -100,7 +99,7 @@ public class AccueilActivity extends KingActivity {
             lineButton.setButtonColor(lineColor);
 
             // Copied to a final local so the click listener can capture it.
-            final int num = ligneActuelle.getRouteId();
+            final int routeNumber = ligneActuelle.getRouteId();
             buttonList_.add(lineButton);
 
             lineButton.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +112,6 @@ public class AccueilActivity extends KingActivity {
                         return;
                     }
                     inTransition = true;
-                    int routeNumber = num;
 
                     PrefSingleton.getInstance().writePreference("return", "false");
                     Intent intent = new Intent(AccueilActivity.this, ListeGaresActivity.class);
