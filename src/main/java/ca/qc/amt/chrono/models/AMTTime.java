@@ -13,17 +13,17 @@ public class AMTTime{
         this(Integer.toString(time));
     }
 
-    public AMTTime(String yTime){
-        while(yTime.length() <6){
-            yTime = "0"+yTime;
+    public AMTTime(String time){
+        while(time.length() <6){
+            time = "0"+time;
         }
-        this.amtTimeValue = Integer.parseInt(yTime);
+        this.amtTimeValue = Integer.parseInt(time);
 
         char[] newchar =new char[2];
 
-        yTime.getChars(2, 4,newchar, 0);
+        time.getChars(2, 4,newchar, 0);
         this.min = Integer.parseInt(Character.toString(newchar[0])+Character.toString(newchar[1]));
-        yTime.getChars(0, 2,newchar, 0);
+        time.getChars(0, 2,newchar, 0);
         this.hour = Integer.parseInt(Character.toString(newchar[0])+Character.toString(newchar[1]));
 
         timeCoherence();

@@ -26,7 +26,7 @@ public final class ApiServiceCompletion {
     }
 
     public interface AccountCreationCompletion {
-        public void accountCreated(boolean sendServiceError, boolean optin);
+        public void accountCreated(boolean wasCreated, boolean hasError);
     }
 
     public interface CreateAlertCompletion {

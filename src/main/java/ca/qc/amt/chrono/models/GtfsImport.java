@@ -33,14 +33,14 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
 
         HttpClient httpclient = MySSLSocketFactory.getNewHttpClient();
 
-        HttpGet httppost = new HttpGet(urlFichier);
+        HttpGet request = new HttpGet(urlFichier);
 
-        httppost.setHeader("Content-type", "application/json");
-        httppost.addHeader("Accept-Encoding", "gzip");
+        request.setHeader("Content-type", "application/json");
+        request.addHeader("Accept-Encoding", "gzip");
 
         if (file.getDateDerniereModifications().length() > 0) {
             Log.d("GtfsImport", "Latest file date: " + file.getDateDerniereModifications());
-            httppost.addHeader("If-Modified-Since", file.getDateDerniereModifications());
+            request.addHeader("If-Modified-Since", file.getDateDerniereModifications());
         }
 
         InputStream instream = null;
@@ -48,7 +48,7 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
         try {
 
             Log.d("GtfsImport","Before download of :" + file.getNomFichier());
-            HttpResponse response = httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(request);
             Log.d("GtfsImport","Downloading file: " + urlFichier + " // Satus code: " + response.getStatusLine().getStatusCode());
 
             // Only a 200 carries a new file (304: file not modified since the last download)
@@ -64,8 +64,8 @@ public class GtfsImport extends AsyncTask<GtfsImportParams, Void, GtfsImportComp
                     instream = new GZIPInputStream(instream);
                 }
 
-                Header l = response.getHeaders("last-modified")[0];
-                String lastModDate = l.getValue();
+                Header lastModified = response.getHeaders("last-modified")[0];
+                String lastModDate = lastModified.getValue();
 
                 Log.w("logs", lastModDate);
 

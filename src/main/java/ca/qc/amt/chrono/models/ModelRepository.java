@@ -172,9 +172,9 @@ public class ModelRepository {
     // Operation sur utilisateur
     // ========================
 
-    public static Utilisateur obtenirUtilisateurConnecte(Realm r) {
+    public static Utilisateur obtenirUtilisateurConnecte(Realm realm) {
         // Utiliser pas de transaction ici...
-        Utilisateur utilisateurRealm = r.where(Utilisateur.class).findFirst();
+        Utilisateur utilisateurRealm = realm.where(Utilisateur.class).findFirst();
         Utilisateur utilisateurEnCours = null;
 
         RealmList<UtilisateurAlerte> utilisateurAlertes = new RealmList<UtilisateurAlerte>();
@@ -205,32 +205,32 @@ public class ModelRepository {
      * The Realm is closed right away. This works only because the returned user is a standalone
      * copy.
      */
-    public static Utilisateur obtenirUtilisateurConnecte(Context c) {
+    public static Utilisateur obtenirUtilisateurConnecte(Context context) {
         // Utiliser pas de transaction ici...
-        Realm r = Realm.getDefaultInstance();
-        Utilisateur utilisateurRealm = obtenirUtilisateurConnecte(r);
-        r.close();
+        Realm realm = Realm.getDefaultInstance();
+        Utilisateur utilisateurRealm = obtenirUtilisateurConnecte(realm);
+        realm.close();
         return utilisateurRealm;
     }
 
     /**
-     * Returns the managed object, which is valid only while r stays open.
+     * Returns the managed object, which is valid only while realm stays open.
      */
-    public static Utilisateur obtenirRealmUtilisateur(Realm r) {
-        return r.where(Utilisateur.class).findFirst();
+    public static Utilisateur obtenirRealmUtilisateur(Realm realm) {
+        return realm.where(Utilisateur.class).findFirst();
     }
 
-    public static RealmResults<UtilisateurAlerte> obtenirUtilisateurAlertes(Realm r) {
-        return r.where(UtilisateurAlerte.class).findAll();
+    public static RealmResults<UtilisateurAlerte> obtenirUtilisateurAlertes(Realm realm) {
+        return realm.where(UtilisateurAlerte.class).findAll();
     }
 
-    public static boolean utilisateurEstConnecte(Context c) {
+    public static boolean utilisateurEstConnecte(Context context) {
         // Utiliser pas de transaction ici...
-        Realm r = Realm.getDefaultInstance();
-        Utilisateur utilisateur = obtenirRealmUtilisateur(r);
+        Realm realm = Realm.getDefaultInstance();
+        Utilisateur utilisateur = obtenirRealmUtilisateur(realm);
         // Connected means a user row exists and isMonAmt() is true.
         boolean utilisateurEstConnecte = utilisateur != null && utilisateur.isMonAmt();
-        r.close();
+        realm.close();
 
         return utilisateurEstConnecte;
     }
@@ -287,40 +287,40 @@ public class ModelRepository {
     // Operations sur les lignes
     // =========================
 
-    public static boolean validerSiStopSurPlusieursLignes(String stopId, Realm real) {
+    public static boolean validerSiStopSurPlusieursLignes(String stopId, Realm realm) {
         // Counts matching rows across every line and both directions.
-        long resultats = real.where(GtfsLineStop.class)
+        long resultats = realm.where(GtfsLineStop.class)
             .equalTo("stopId", stopId)
             .count();
 
         return resultats > 1;
     }
 
-    public static int nombreDeLigne(Realm r) {
-        return (int)r.where(GtfsLine.class).count();
+    public static int nombreDeLigne(Realm realm) {
+        return (int)realm.where(GtfsLine.class).count();
     }
 
-    public static List<GtfsLine> obtenirLignes(Realm r) {
-        RealmResults<GtfsLine> lignesEntities = r.where(GtfsLine.class).findAll();
-        // Copies into a plain list, but its elements are still managed objects tied to r.
+    public static List<GtfsLine> obtenirLignes(Realm realm) {
+        RealmResults<GtfsLine> lignesEntities = realm.where(GtfsLine.class).findAll();
+        // Copies into a plain list, but its elements are still managed objects tied to realm.
         return IteratorUtils.toList(lignesEntities.iterator());
     }
 
-    public static GtfsLine obtenirLigne(int routeId, Realm r) {
-        RealmQuery<GtfsLine> TempGtfsLine = r.where(GtfsLine.class);
-        TempGtfsLine.equalTo("routeId", routeId);
-        return TempGtfsLine.findFirst();
+    public static GtfsLine obtenirLigne(int routeId, Realm realm) {
+        RealmQuery<GtfsLine> query = realm.where(GtfsLine.class);
+        query.equalTo("routeId", routeId);
+        return query.findFirst();
     }
 
     /**
      * Only direction 0 is returned, ordered by ascending sequence.
      */
     public static List<GtfsLineStop> obtenirStopsPourLigne(int routeId, Realm realm) {
-        RealmResults<GtfsLineStop> lignesEntities = realm.where(GtfsLineStop.class)
+        RealmResults<GtfsLineStop> lineStopsEntities = realm.where(GtfsLineStop.class)
             .equalTo("routeId", routeId)
             .equalTo("direction", 0)
             .findAllSorted("sequence");
-        return IteratorUtils.toList(lignesEntities.iterator());
+        return IteratorUtils.toList(lineStopsEntities.iterator());
     }
 
     public static GtfsLineStop obtenirStopPourLigne(int routeId, int sequence, Realm realm) {
@@ -627,16 +627,16 @@ public class ModelRepository {
     }
 
     private static void importerStopIds(GtfsStop stop, JSONArray jsonStopIds) throws JSONException {
-        GtfsStopId stop0Ip;
-        GtfsStopId stop1Ip;
+        GtfsStopId stop0Id;
+        GtfsStopId stop1Id;
 
         // stop_ids must hold at least two entries. Entry 0 becomes direction 0 and entry 1 becomes
         // direction 1.
-        stop0Ip = new GtfsStopId(0, jsonStopIds.getString(0));
-        stop1Ip = new GtfsStopId(1, jsonStopIds.getString(1));
+        stop0Id = new GtfsStopId(0, jsonStopIds.getString(0));
+        stop1Id = new GtfsStopId(1, jsonStopIds.getString(1));
 
-        stop.getStopIds().add(stop0Ip);
-        stop.getStopIds().add(stop1Ip);
+        stop.getStopIds().add(stop0Id);
+        stop.getStopIds().add(stop1Id);
     }
 
     private static void importerStopSchedule(GtfsStop stop, JSONArray schedule) throws JSONException {

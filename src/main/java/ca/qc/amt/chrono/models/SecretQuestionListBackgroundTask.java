@@ -61,14 +61,14 @@ class SecretQuestionListBackgroundTask extends AsyncTask<Object, Void, Object[]>
 
             try {
 
-                List<NameValuePair> params2 = new ArrayList<>();
+                List<NameValuePair> parameters = new ArrayList<>();
                 // "fr" in any letter case maps to "1036". Every other value, including "en", maps
                 // to "1033".
                 BasicNameValuePair langueid = new BasicNameValuePair("langueid", (language.equalsIgnoreCase("fr")) ? "1036" : "1033");
-                params2.add(langueid);
+                parameters.add(langueid);
 
                 requestSecretQuestionListAPI.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                requestSecretQuestionListAPI.setEntity(new UrlEncodedFormEntity(params2, "UTF-8"));
+                requestSecretQuestionListAPI.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
                 HttpResponse response = client.execute(requestSecretQuestionListAPI);
                 String responseJsonString = EntityUtils.toString(response.getEntity());
