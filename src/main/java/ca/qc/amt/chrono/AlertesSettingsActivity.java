@@ -136,7 +136,7 @@ public class AlertesSettingsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     progressDialog.show();
-                    ApiService.deleteUserAert(trainId, stopId, activity, new ApiServiceCompletion.DeleteAlertCompletion() {
+                    ApiService.deleteUserAlert(trainId, stopId, activity, new ApiServiceCompletion.DeleteAlertCompletion() {
                         @Override
                         public void alertDeleted(int resultCode) {
                             progressDialog.dismiss();

@@ -943,7 +943,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                         } else {
                             ((AmtChronoApplication) getApplication()).sendEvent("Préférences", "Suppression d'une alerte", currentStopId_);
 
-                            ApiService.deleteUserAert(trainId, directionStopId, currentcontext, new ApiServiceCompletion.DeleteAlertCompletion() {
+                            ApiService.deleteUserAlert(trainId, directionStopId, currentcontext, new ApiServiceCompletion.DeleteAlertCompletion() {
                                 @Override
                                 public void alertDeleted(int resultCode) {
                                     progressDialog.dismiss();
@@ -1054,7 +1054,7 @@ public class GareCarteMaster extends RealmBaseFragmentActivity implements Google
                     } else {
                         ((AmtChronoApplication) getApplication()).sendEvent("Préférences", "Suppression d'une alerte", currentStop_.toString());
 
-                        ApiService.deleteUserAert(trainId, directionStopId, master, new ApiServiceCompletion.DeleteAlertCompletion() {
+                        ApiService.deleteUserAlert(trainId, directionStopId, master, new ApiServiceCompletion.DeleteAlertCompletion() {
                             @Override
                             public void alertDeleted(int resultCode) {
                                 progressDialog.dismiss();

@@ -120,7 +120,7 @@ public class LaunchActivity extends KingActivity implements UserLocationHandler
             public void messageReceived(int messageId, String msgFr, String msgEn, boolean updateMandatory, ApiServiceCompletion.PostCheckMessageCompletion postCheckMessageCompletion) {
 
                 //Message already displayed, continue
-                if(PrefSingleton.getInstance().getLastestMessageId() == messageId && !updateMandatory)
+                if(PrefSingleton.getInstance().getLatestMessageId() == messageId && !updateMandatory)
                 {
                     postCheckMessageCompletion.shouldContinueAfterMessage(false);
                 }

@@ -113,7 +113,7 @@ public class TrainHourActivity extends BaseActivity {
                                                 }
                                             });
                                 } else { // Utilisateur retire l'alerte
-                                    ApiService.deleteUserAert(trainId,
+                                    ApiService.deleteUserAlert(trainId,
                                             currentStop.getStopId(),
                                             activity,
                                             new ApiServiceCompletion.DeleteAlertCompletion() {

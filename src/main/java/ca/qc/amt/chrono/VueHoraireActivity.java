@@ -560,7 +560,7 @@ public class VueHoraireActivity extends BaseActivity {
                                     });
 
                                 } else {
-                                    ApiService.deleteUserAert(train_number, directionStopId, activity, new ApiServiceCompletion.DeleteAlertCompletion() {
+                                    ApiService.deleteUserAlert(train_number, directionStopId, activity, new ApiServiceCompletion.DeleteAlertCompletion() {
                                         @Override
                                         public void alertDeleted(int resultCode) {
                                             progressDialog.hide();

@@ -162,7 +162,7 @@ public class ApiService {
      * @param context Le context du thread UI où la methode est appelée.
      * @param completion Le callback asynchrone utilisé pour retourner le resultat à la methode qui a appellé
      */
-    public static void deleteUserAert(int trainId, String stopId, Context context, ApiServiceCompletion.DeleteAlertCompletion completion) {
+    public static void deleteUserAlert(int trainId, String stopId, Context context, ApiServiceCompletion.DeleteAlertCompletion completion) {
         DeleteAlertBackgroundTask backgroundTask = new DeleteAlertBackgroundTask();
         Object[] params = {trainId, stopId, context, completion};
         backgroundTask.execute(params);

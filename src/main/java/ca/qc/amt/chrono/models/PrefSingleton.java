@@ -121,7 +121,7 @@ public class PrefSingleton {
         writeIntPreference("latestMsgId", msgid);
     }
 
-    public int getLastestMessageId() {
+    public int getLatestMessageId() {
         return readIntPreference("latestMsgId");
     }
 
