@@ -332,22 +332,27 @@ public class AndroidHost {
         stack.add(controller.get());
     }
 
-    /** Destroys the finished activities; the one that comes back on top is resumed. */
+    /**
+     * Destroys the finished activities; only the resumed top is paused and stopped first, and
+     * only the one that ends on top is resumed, as Android never resumes a finishing activity.
+     */
     private boolean dropFinished() {
         boolean dropped = false;
+        boolean topDropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).isFinishing()) {
                 ActivityController<? extends Activity> controller = controllers.remove(i);
                 stack.remove(i);
-                if (i == stack.size()) {
+                if (i == stack.size() && !topDropped) {
                     controller.pause().stop();
+                    topDropped = true;
                 }
                 controller.destroy();
-                if (i == stack.size() && i > 0) {
-                    controllers.get(i - 1).restart().resume();
-                }
                 dropped = true;
             }
+        }
+        if (topDropped && !stack.isEmpty()) {
+            controllers.get(controllers.size() - 1).restart().resume();
         }
         return dropped;
     }

@@ -171,6 +171,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void inviteSurUneGareSeConnecteParLesReglagesEtVoitLeTutorielDesAlertes() throws Exception {
+        String usager = Jobs.account();
+        AndroidHost host = Jobs.guest();
+        host.perform("click Val-des-Érables");
+        host.perform("click Bois-Joli");
+        host.perform("click #abar_menu_icon");
+        host.perform("click #compte_button");
+        host.perform("click #init_connecter");
+        host.perform("type #connection_emailfield " + usager);
+        host.perform("type #connection_passfield " + Jobs.PASSWORD);
+        host.perform("click #connection_connecterButton");
+        assertEquals(2, host.stack.size());
+        assertEquals(AccueilActivity.class, host.stack.get(0).getClass());
+        assertEquals(AlertsTutorial.class, host.top().getClass());
+    }
+
+    @Test
     public void connexionVerifieLesChampsPuisDonneInvalideOuVerrouilleEtOublisOuvrentLeSite() throws Exception {
         String usager = Jobs.account();
         String verrouille = Jobs.account();
