@@ -178,10 +178,7 @@ public class AccountJobsTest {
         host.perform("click Bois-Joli");
         host.perform("click #abar_menu_icon");
         host.perform("click #compte_button");
-        host.perform("click #init_connecter");
-        host.perform("type #connection_emailfield " + usager);
-        host.perform("type #connection_passfield " + Jobs.PASSWORD);
-        host.perform("click #connection_connecterButton");
+        Jobs.signIn(host, usager);
         assertEquals(2, host.stack.size());
         assertEquals(AccueilActivity.class, host.stack.get(0).getClass());
         assertEquals(AlertsTutorial.class, host.top().getClass());

@@ -87,11 +87,16 @@ final class Jobs {
     static AndroidHost loggedIn(String username) throws Exception {
         AndroidHost host = launch();
         host.perform("click #skipTutorialButton");
+        signIn(host, username);
+        return host;
+    }
+
+    /** From the welcome screen: "Me connecter", the account's username and password, then connect. */
+    static void signIn(AndroidHost host, String username) throws Exception {
         host.perform("click #init_connecter");
         host.perform("type #connection_emailfield " + username);
         host.perform("type #connection_passfield " + PASSWORD);
         host.perform("click #connection_connecterButton");
-        return host;
     }
 
     /** A finger put down on the view, then the gesture taken over by a scrolling parent. */
